@@ -48,7 +48,7 @@ public class MymqttService extends Service {
     private MqttConnectOptions conOpt;
     private Handler mHandler;
 
-    private String host = "tcp://203.0.113.10:1883";
+    private String host = System.getProperty("lynkbey.broker", "tcp://203.0.113.10:1883");
 
     private String userName = "YOUR_MQTT_USERNAME";
     private String passWord = "YOUR_MQTT_PASSWORD";

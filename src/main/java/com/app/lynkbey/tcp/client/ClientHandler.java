@@ -96,7 +96,7 @@ public class ClientHandler extends ChannelHandlerAdapter {
         String wifiPsd = SampleApplication.app.sharePreferenceTools.getString("wifiPsd");
         String wifiInfor = TcpConstants.getAPINSTRUCTIONS(wifiName,wifiPsd);
 
-        mCtx.write(createMassage(wifiInfor));
+        mCtx.writeAndFlush(createMassage(wifiInfor));
     }
 
 

@@ -81,7 +81,7 @@ public class CleanAppointmentListActivity extends BaseActivity implements View.O
         recyclerView.setItemAnimator(null);
         mAdapter.setOnSwitchOnClickListener(new CleanAppointmentApdapter.OnSwitchOnClickListener() {
             @Override
-            public void onSwitchClick(String modSched) {
+            public void onSwitch(String modSched) {
                 // A switch toggle is sent as a modification with isSwitchEvent set, which skips
                 // the duplicate-time check in send().
                 send(modSched, 0, true);
@@ -89,7 +89,7 @@ public class CleanAppointmentListActivity extends BaseActivity implements View.O
         });
         mAdapter.setDelOnClickListener(new CleanAppointmentApdapter.OnDelOnClickListener() {
             @Override
-            public void onDelClick(int posi) {
+            public void onDelete(int posi) {
                 sendDel(posi);
             }
         });

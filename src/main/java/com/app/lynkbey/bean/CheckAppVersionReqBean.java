@@ -1,0 +1,9 @@
+package com.app.lynkbey.bean;
+
+public class CheckAppVersionReqBean {
+    private int type;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

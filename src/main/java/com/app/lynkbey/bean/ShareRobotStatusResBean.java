@@ -1,0 +1,6 @@
+package com.app.lynkbey.bean;
+
+import com.app.lynkbey.base.BaseEntity;
+
+public class ShareRobotStatusResBean extends BaseEntity<Object> {
+}

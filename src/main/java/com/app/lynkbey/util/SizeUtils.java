@@ -1,0 +1,9 @@
+package com.app.lynkbey.util;
+
+import android.content.Context;
+
+public class SizeUtils {
+    public static int dp2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
