@@ -10,6 +10,12 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.app.lynkbey.bean.LoginPostBean;
+import com.app.lynkbey.bean.LoginResBean;
+import com.app.lynkbey.bean.RegisterBean;
+import com.app.lynkbey.bean.UserBean;
+import com.app.lynkbey.http.RetrofitFactory;
+import com.app.lynkbey.http.UserApi;
 import com.app.lynkbey.service.MymqttService;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -17,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,22 +37,21 @@ import stubs.Store;
 public class Stage {
     public static CloudStub cloud;
     public static RobotStub robot;
+    public static final String PASSWORD = "abc12345";
     private static Process broker;
 
     public static synchronized void up() throws Exception {
         if (cloud != null) {
             return;
         }
-        int brokerPort = freePort();
+        String brokerUrl = System.getProperty("lynkbey.broker");
+        String brokerPort = brokerUrl.substring(brokerUrl.lastIndexOf(':') + 1);
         String mosquitto = new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto";
-        broker = new ProcessBuilder(mosquitto, "-p", String.valueOf(brokerPort)).redirectErrorStream(true)
+        broker = new ProcessBuilder(mosquitto, "-p", brokerPort).redirectErrorStream(true)
                 .redirectOutput(new File("target/mosquitto.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
-        String brokerUrl = "tcp://127.0.0.1:" + brokerPort;
-        System.setProperty("lynkbey.broker", brokerUrl);
-        System.setProperty("lynkbey.robot.ap", "127.0.0.1");
         cloud = new CloudStub(Store.SHARED);
-        System.setProperty("lynkbey.server", "http://127.0.0.1:" + cloud.start(0) + "/");
+        cloud.start(Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1")));
         robot = new RobotStub(Store.SHARED, 200);
         for (int i = 0; ; i++) {
             try {
@@ -71,6 +75,38 @@ public class Stage {
     private static void bind(Class<?> service, IBinder binder) {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), service), binder);
+    }
+
+    /** A new account, registered and logged in through the app's own UserApi, saved as a password login saves it. */
+    public static String signIn() {
+        String account = "user" + System.nanoTime() + "@test.example";
+        UserApi api = RetrofitFactory.getService(UserApi.class);
+        for (int step = 1; step <= 3; step++) {
+            RegisterBean bean = new RegisterBean();
+            bean.setAccountname(account);
+            bean.setUsertype(2);
+            bean.setRegstep(step);
+            bean.setMobilesms(cloud.lastCode(account));
+            bean.setPassword(PASSWORD);
+            api.register(bean).blockingFirst();
+        }
+        LoginPostBean login = new LoginPostBean();
+        login.setAccount(account);
+        login.setPassword(PASSWORD);
+        login.setType(1);
+        login.setTypeDetail(1);
+        login.setUsertype(2);
+        LoginResBean res = api.login(login).blockingFirst();
+        SampleApplication app = SampleApplication.app;
+        UserBean user = app.getUseBean();
+        user.setPhone(res.getData().getPhone());
+        user.setAccountname(res.getData().getPhone());
+        user.setPassword(PASSWORD);
+        app.saveLoginToken(res.getData().getToken());
+        app.loginSuccessAndSave(true, 1, user);
+        app.sharePreferenceTools.putString("account", account);
+        SampleApplication.flag = 0;
+        return account;
     }
 
     /** Runs the main looper until the condition holds: answers from the servers arrive on other threads. */
@@ -104,12 +140,6 @@ public class Stage {
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
         }
     }
 }
