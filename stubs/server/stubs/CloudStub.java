@@ -57,6 +57,7 @@ public class CloudStub {
     private final Map<String, String> replaced = new HashMap<>();  // token -> account whose newer login replaced it
     private final Map<String, String> openids = new HashMap<>();   // openid -> account
     private final Map<String, String> macs = new HashMap<>();      // app's mac header -> last account seen with it
+    private final Map<String, String> devices = new HashMap<>();   // account -> mac its current token was given to
     private final Map<String, Binding> bindings = new LinkedHashMap<>();
     private final List<Share> shares = new ArrayList<>();
     private final Map<String, JsonObject> configs = new HashMap<>();
@@ -376,7 +377,8 @@ public class CloudStub {
         return ok(null);
     }
 
-    // type 1 password, 2 code, 3 openid; a new login replaces the account's token
+    // type 1 password, 2 code, 3 openid; a new login replaces the account's token. A password login from another
+    // device than the one holding the account's token gets 97: that device must log in by code.
     private JsonObject login(JsonObject q, Headers h) {
         int type = num(q, "type");
         String acc = str(q, "account");
@@ -392,11 +394,15 @@ public class CloudStub {
                 if (str(q, "code").isEmpty() || !str(q, "code").equals(codes.get(acc))) return fail("验证码错误");
                 codes.remove(acc);
             } else if (!a.password.equals(str(q, "password"))) return fail("密码错误");
+            String device = devices.getOrDefault(acc, ""), mac = str(q, "mac");
+            if (type == 1 && tokens.containsKey(acc) && !device.isEmpty() && !mac.isEmpty() && !device.equals(mac))
+                return reply(97, "账号已在其他设备登录，请用验证码登录", null);
         }
         String t = UUID.randomUUID().toString().replace("-", ""), old = tokens.put(a.name, t);
         if (old != null) replaced.put(old, a.name);
         who(a.name, h);
         if (!str(q, "mac").isEmpty()) macs.put(str(q, "mac"), a.name);
+        devices.put(a.name, str(q, "mac"));
         JsonObject d = new JsonObject();
         d.addProperty("phone", a.name);
         d.addProperty("token", t);
