@@ -365,7 +365,8 @@ public class RobotStub {
         setCharge(r, "idle");
         r.workMode = mode;
         broadcast(r.sn, MODE, mode(r, resume ? 0 : 1));
-        if (!resume) broadcast(r.sn, MAP, wrap("mapTotal", r.map(true)));
+        // the app builds its map view anew on every start, a resumed one too
+        broadcast(r.sn, MAP, wrap("mapTotal", r.map(true)));
     }
 
     // an ended cleaning becomes a clean log
