@@ -186,7 +186,7 @@ public class RobotCleanMapViewAvtivityTest {
 
         // a new job (after a return to the dock) starts on a wiped map
         tap(CHARGE);
-        Stage.await(() -> robotIs("returnNavigation"));
+        Stage.await(() -> background(CHARGE) == R.mipmap.close_hc);
         tap(CHARGE);
         Stage.await(() -> robotIs("stop") && background(START) == R.mipmap.ic_start_clean);
         tap(START);
