@@ -100,11 +100,19 @@ public class RobotStub {
         mqtt.subscribe(COMMAND_TOPIC, 0);
         exec.scheduleWithFixedDelay(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
         for (String sn : runs.keySet()) store.robot(sn).online = true;
-        if (apPort >= 0) {
-            ap = new ServerSocket();
-            ap.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("lynkbey.robot.ap", "127.0.0.1")), apPort));
-            daemon(this::acceptAp, "robot-stub-ap").start();
-        }
+        if (apPort >= 0) openAp(apPort);
+    }
+
+    // the robot's own Wi-Fi during setup: its AP listener opens and closes on the running robot
+    public synchronized void openAp(int apPort) throws IOException {
+        ap = new ServerSocket();
+        ap.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("lynkbey.robot.ap", "127.0.0.1")), apPort));
+        daemon(this::acceptAp, "robot-stub-ap").start();
+    }
+
+    public synchronized void closeAp() throws IOException {
+        if (ap != null) ap.close();
+        ap = null;
     }
 
     public synchronized void stop() {
