@@ -1,0 +1,250 @@
+package com.app.lynkbey.ui.configure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.Stage;
+import com.app.lynkbey.bean.BindRobotBean;
+import com.app.lynkbey.bean.BindRobotListBean;
+import com.app.lynkbey.bean.ConfigRobotParasGetResBean;
+import com.app.lynkbey.bean.GetAppVersionResBean;
+import com.app.lynkbey.bean.GetSharedListReqBean;
+import com.app.lynkbey.bean.LoginPostBean;
+import com.app.lynkbey.bean.ShareRobotStatusReqBean;
+import com.app.lynkbey.bean.SaveFriendReqBean;
+import com.app.lynkbey.http.Api;
+import com.app.lynkbey.http.RetrofitFactory;
+import com.app.lynkbey.http.UserApi;
+import com.app.lynkbey.ui.login.LoginActivity;
+import com.app.lynkbey.ui.setting.RobotCleanMapViewAvtivity;
+import com.app.lynkbey.ui.setting.SolidDeviceUpgradeActivity;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import stubs.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyRobotsListActivityTest {
+    private String me, other;
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+        other = Stage.signIn();
+        me = Stage.signIn();
+    }
+
+    @Test
+    public void listShowsTheRobotsWithTheirStateTheAddTileAndTheDots() {
+        bind(me, Stage.robot.addRobot());
+        bind(me, Store.SHARED.addRobot("RSOFF" + System.nanoTime()).sn);
+        share(other, me);
+        MyRobotsListActivity list = open();
+        RecyclerView rv = loaded(list, 3);
+        assertEquals("Online", status(rv, 0));
+        assertEquals("Offline", status(rv, 1));
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_robot_img).getVisibility());
+        await(() -> list.findViewById(R.id.shared_red_dot).getVisibility() == View.VISIBLE);
+        await(() -> list.findViewById(R.id.titlebar_red_dot).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void pullingDownReloadsTheList() throws Exception {
+        MyRobotsListActivity list = open();
+        RecyclerView rv = list.findViewById(R.id.recycleview);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_you_robot);
+        await(() -> !swipe.isRefreshing());
+        bind(me, Stage.robot.addRobot());
+        pull(swipe);
+        await(() -> rv.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aNewerAppOnTheCloudPromptsAnUpdate() {
+        MyRobotsListActivity list = open();
+        list.checkUpgrade(new Gson().fromJson("{code:200,data:{version:'1.0.0.35'}}", GetAppVersionResBean.class));
+        assertEquals(list.getString(R.string.update), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceReturnsToLogin() {
+        LoginPostBean login = new LoginPostBean();
+        login.setAccount(me);
+        login.setPassword(Stage.PASSWORD);
+        login.setType(1);
+        RetrofitFactory.getService(UserApi.class).login(login).blockingFirst();
+        MyRobotsListActivity list = open();
+        assertEquals(LoginActivity.class.getName(), started(list).getComponent().getClassName());
+        assertEquals(list.getString(R.string.acount_is_login), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerUnbindsARobotAfterConfirming() {
+        bind(me, Stage.robot.addRobot());
+        MyRobotsListActivity list = open();
+        RecyclerView rv = loaded(list, 2);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jiebang).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(list.getString(R.string.robot_unbind_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRobotSharedToTheAccountCannotBeUnboundByIt() {
+        share(other, me);
+        GetSharedListReqBean q = new GetSharedListReqBean();
+        q.setPhone(me);
+        ShareRobotStatusReqBean accept = new ShareRobotStatusReqBean();
+        accept.id = api().getShareList(q, new HashMap<>()).blockingFirst().getData().getDslist().get(0).getId();
+        accept.type = "A";
+        api().unShareRobot(accept, new HashMap<>()).blockingFirst();
+        MyRobotsListActivity list = open();
+        RecyclerView rv = loaded(list, 2);
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jiebang).getVisibility());
+        list.unbind(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> list.getString(R.string.robot_unbind_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOfflineRobotDoesNotOpen() {
+        bind(me, Store.SHARED.addRobot("RSOFF" + System.nanoTime()).sn);
+        MyRobotsListActivity list = open();
+        tap(loaded(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview));
+        assertEquals(list.getString(R.string.robot_is_not_online), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOnlineRobotOpensItsMap() {
+        String sn = bind(me, Stage.robot.addRobot());
+        MyRobotsListActivity list = open();
+        tap(loaded(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview));
+        Intent map = started(list);
+        assertEquals(RobotCleanMapViewAvtivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(sn, ((BindRobotListBean.DataBean) map.getSerializableExtra("robot")).getSn());
+        Stage.bindServices();
+        assertFalse(Robolectric.buildActivity(RobotCleanMapViewAvtivity.class, map).setup().get().isFinishing());
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedBeforeTheMap() {
+        String sn = bind(me, Stage.robot.addRobot());
+        ConfigRobotParasGetResBean.DataBean config = new ConfigRobotParasGetResBean.DataBean();
+        config.setSn(sn);
+        config.setWifiauto(1);
+        api().configRobotParas(config, new HashMap<>()).blockingFirst();
+        MyRobotsListActivity list = open();
+        View card = loaded(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview);
+        tap(card);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && list.getString(R.string.have_robot_new_version).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(RobotCleanMapViewAvtivity.class.getName(), started(list).getComponent().getClassName());
+        ShadowAlertDialog.reset();
+        tap(card);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent upgrade = started(list);
+        assertEquals(SolidDeviceUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+        assertEquals(sn, upgrade.getStringExtra("sn"));
+    }
+
+    // the clock moves on as on a device, so a pending layout pass (which holds back posted answers) runs
+    private static void await(BooleanSupplier condition) {
+        Stage.await(() -> {
+            Stage.idleFor(16);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static long lastTap;
+
+    // the app takes a second tap only 600 ms after the last one
+    private static void tap(View v) {
+        Stage.await(() -> System.currentTimeMillis() - lastTap >= 600);
+        v.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
+    private static Intent started(MyRobotsListActivity list) {
+        await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static RecyclerView loaded(MyRobotsListActivity list, int items) {
+        RecyclerView rv = list.findViewById(R.id.recycleview);
+        await(() -> rv.getAdapter().getItemCount() == items);
+        Stage.idleFor(100);
+        return rv;
+    }
+
+    // a user's pull starts the spinner; its end, an animation Robolectric does not end on the circle view, calls the listener
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 600; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertTrue(swipe.isRefreshing());
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+
+    private MyRobotsListActivity open() {
+        return Robolectric.buildActivity(MyRobotsListActivity.class).setup().get();
+    }
+
+    private static String status(RecyclerView rv, int pos) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.online_status)).getText().toString();
+    }
+
+    // the owner shares one of its robots with the friend, not yet accepted
+    private static void share(String owner, String friend) {
+        String sn = bind(owner, Stage.robot.addRobot());
+        SaveFriendReqBean s = new SaveFriendReqBean();
+        s.shareaccountno = owner;
+        s.sn = sn;
+        s.sharefriendno = friend;
+        assertEquals(200, api().saveShareFriend(s, new HashMap<>()).blockingFirst().getCode());
+    }
+
+    private static Api api() {
+        return RetrofitFactory.getService(Api.class);
+    }
+
+    private static String bind(String account, String sn) {
+        BindRobotBean b = new BindRobotBean();
+        b.setPhone(account);
+        b.setSn(sn);
+        b.setType(1);
+        b.setModelid("m1-100");
+        assertEquals(200, api().bindRobot(b, new HashMap<>()).blockingFirst().getCode());
+        return sn;
+    }
+}
