@@ -74,11 +74,14 @@ public class ShareFriendActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.my_receive_device_tv)).setTextColor(getResources().getColor(R.color.MainGreen));
                 findViewById(R.id.my_accept_device_line).setVisibility(View.VISIBLE);
                 showFragment(1);
+                fragment2.setSn(sn);
+                fragment2.getShareFriend();
             }
         });
         // fragment1 already exists here because field initializers run while the activity is
         // constructed, before init is called.
         mFragmentList.add(fragment1);
+        mFragmentList.add(fragment2);
         showFragment(0);
     }
 
