@@ -1,0 +1,60 @@
+package com.app.lynkbey.ui.setting;
+
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.bindRobot;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.press;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.row;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.rows;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.share;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.SampleApplication;
+import com.app.lynkbey.Stage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcceptShareActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+    }
+
+    @Test
+    public void aNewShareShowsTheRedDotAndIsAcceptedThenPaused() throws Exception {
+        String owner = Stage.signIn();
+        String token = SampleApplication.app.getLoginToken();
+        String sn = bindRobot();
+        Stage.signIn();
+        share(sn, owner, token, SampleApplication.app.getUseBean().getAccountname());
+
+        ActivityController<UsercenterActivity> centre = Robolectric.buildActivity(UsercenterActivity.class).setup();
+        View dot = centre.get().findViewById(R.id.shared_red_dot);
+        Stage.await(() -> dot.getVisibility() == View.VISIBLE);
+        tap(centre.get().findViewById(R.id.share_ds_layout));
+        AcceptShareActivity screen = Stage.next(centre.get());
+        Stage.await(() -> screen.fragment1.getView() != null && rows(screen.fragment1).getAdapter().getItemCount() == 1);
+        RecyclerView list = rows(screen.fragment1);
+        assertEquals(screen.getString(R.string.acount) + owner, row(list, R.id.account_tv));
+        assertEquals(screen.getString(R.string.share_friend_pass_share), row(list, R.id.operate_btn));
+
+        press(list);
+        String pause = screen.getString(R.string.share_friend_pause_share);
+        Stage.await(() -> pause.equals(row(list, R.id.operate_btn)));
+        centre.pause().resume();
+        Stage.await(() -> dot.getVisibility() == View.GONE);
+
+        press(list);
+        Stage.await(() -> list.getAdapter().getItemCount() == 0);
+    }
+}

@@ -1,0 +1,70 @@
+package com.app.lynkbey.ui.setting;
+
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.bindRobot;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.press;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.row;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.search;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.share;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.SampleApplication;
+import com.app.lynkbey.Stage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+    }
+
+    @Test
+    public void tellsWhyTheCloudRefusesAShare() throws Exception {
+        String[] friends = {Stage.signIn(), Stage.signIn(), Stage.signIn(), Stage.signIn()};
+        String me = Stage.signIn();
+        String sn = bindRobot();
+        for (int i = 0; i < 3; i++) {
+            share(sn, me, SampleApplication.app.getLoginToken(), friends[i]);
+        }
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class,
+                new Intent(SampleApplication.app, AddFriendActivity.class).putExtra("sn", sn)).setup().get();
+        refused(add, me, R.string.can_not_shared_yourself);
+        refused(add, friends[0], R.string.aleardy_shared);
+        refused(add, friends[3], R.string.already_share_max_peaple);
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void searchesOnlyForAnAccountThatExists() {
+        Stage.signIn();
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        RecyclerView rows = search(add, "  ");
+        assertEquals(add.getString(R.string.pealse_enter_friend_count), ShadowToast.getTextOfLatestToast());
+        search(add, "nobody@test.example");
+        String fail = add.getString(R.string.search_friend_fail);
+        Stage.await(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    private static void refused(AddFriendActivity add, String account, int message) throws Exception {
+        ShadowToast.reset();
+        RecyclerView rows = search(add, account);
+        String shown = add.getString(R.string.acount) + account;
+        Stage.await(() -> rows.getAdapter().getItemCount() == 1 && shown.equals(row(rows, R.id.account_tv)));
+        press(rows);
+        String text = add.getString(message);
+        Stage.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

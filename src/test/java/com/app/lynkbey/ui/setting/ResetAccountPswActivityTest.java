@@ -1,0 +1,89 @@
+package com.app.lynkbey.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.Stage;
+import com.app.lynkbey.bean.LoginPostBean;
+import com.app.lynkbey.http.RetrofitFactory;
+import com.app.lynkbey.http.UserApi;
+import com.app.lynkbey.ui.login.LoginActivity;
+import com.app.lynkbey.util.AndroidClickCheckUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetAccountPswActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+    }
+
+    @Test
+    public void changesThePasswordAndTheNewOneLogsIn() throws Exception {
+        String account = Stage.signIn();
+        UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+        // the user waits the 600 ms the screen asks between taps
+        Field last = AndroidClickCheckUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        centre.findViewById(R.id.reset_psw_layout).performClick();
+        ResetAccountPswActivity screen = Stage.next(centre);
+        type(screen, Stage.PASSWORD, "newpass99", "newpass99");
+        Stage.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(screen.getString(R.string.pwd_reset_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(200, login(account, "newpass99"));
+        assertEquals(500, login(account, Stage.PASSWORD));
+    }
+
+    @Test
+    public void checksTheFieldsInOrderAndTheOldPassword() {
+        Stage.signIn();
+        ResetAccountPswActivity screen = Robolectric.buildActivity(ResetAccountPswActivity.class).setup().get();
+        refused(screen, R.string.reset_input_old_psw, "", "newpass99", "newpass99");
+        refused(screen, R.string.reset_input_new_psw, Stage.PASSWORD, "", "newpass99");
+        refused(screen, R.string.register_psw_rule_tip2, Stage.PASSWORD, "onlyletters", "");
+        refused(screen, R.string.reset_confirm_psw, Stage.PASSWORD, "newpass99", "");
+        refused(screen, R.string.register_psw_rule_tip2, Stage.PASSWORD, "newpass99", "12345678");
+        refused(screen, R.string.two_psw_not, Stage.PASSWORD, "newpass99", "newpass98");
+        ShadowToast.reset();
+        type(screen, "wrongpass1", "newpass99", "newpass99");
+        String wrong = screen.getString(R.string.old_psw_error);
+        Stage.await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static void refused(ResetAccountPswActivity screen, int message, String old, String neW, String confirm) {
+        type(screen, old, neW, confirm);
+        assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(ResetAccountPswActivity screen, String old, String neW, String confirm) {
+        ((EditText) screen.findViewById(R.id.input_oldpsw_edt)).setText(old);
+        ((EditText) screen.findViewById(R.id.input_new_edt)).setText(neW);
+        ((EditText) screen.findViewById(R.id.confirm_new_edt)).setText(confirm);
+        screen.findViewById(R.id.reset_psw_btn).performClick();
+    }
+
+    private static int login(String account, String password) {
+        LoginPostBean bean = new LoginPostBean();
+        bean.setAccount(account);
+        bean.setPassword(password);
+        bean.setType(1);
+        bean.setTypeDetail(1);
+        bean.setUsertype(2);
+        return RetrofitFactory.getService(UserApi.class).login(bean).blockingFirst().getCode();
+    }
+}

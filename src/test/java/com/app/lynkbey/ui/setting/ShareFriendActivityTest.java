@@ -1,0 +1,147 @@
+package com.app.lynkbey.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.SampleApplication;
+import com.app.lynkbey.Stage;
+import com.app.lynkbey.bean.BindRobotBean;
+import com.app.lynkbey.bean.SaveFriendReqBean;
+import com.app.lynkbey.http.Api;
+import com.app.lynkbey.http.RetrofitFactory;
+import com.app.lynkbey.service.MymqttService;
+import com.app.lynkbey.util.AndroidClickCheckUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareFriendActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+    }
+
+    @Test
+    public void sharesTheRobotWithAFriendThenCancelsIt() throws Exception {
+        String friend = Stage.signIn();
+        Stage.signIn();
+        String sn = bindRobot();
+        ActivityController<ShareFriendActivity> controller = Robolectric.buildActivity(ShareFriendActivity.class,
+                new Intent(SampleApplication.app, ShareFriendActivity.class).putExtra("sn", sn)).setup();
+        ShareFriendActivity screen = controller.get();
+        screen.findViewById(R.id.titlebar_right_image).performClick();
+        AddFriendActivity add = Stage.next(screen);
+        RecyclerView found = search(add, friend);
+        Stage.await(() -> found.getAdapter().getItemCount() == 1);
+        press(found);
+        Stage.await(add::isFinishing);
+        assertEquals(add.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+
+        controller.pause().resume();
+        RecyclerView mine = rows(screen.fragment1);
+        Stage.await(() -> mine.getAdapter().getItemCount() == 1);
+        assertEquals(screen.getString(R.string.acount) + friend, row(mine, R.id.account_tv));
+        assertEquals(screen.getString(R.string.share_friend_cancel_share), row(mine, R.id.operate_btn));
+        press(mine);
+        Stage.await(() -> mine.getAdapter().getItemCount() == 0);
+        assertEquals(screen.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSecondTabListsTheSharesOfThisRobotToMe() {
+        String owner = Stage.signIn();
+        String token = SampleApplication.app.getLoginToken();
+        String sn = bindRobot();
+        String me = Stage.signIn();
+        share(sn, owner, token, me);
+        ShareFriendActivity screen = Robolectric.buildActivity(ShareFriendActivity.class,
+                new Intent(SampleApplication.app, ShareFriendActivity.class).putExtra("sn", sn)).setup().get();
+        screen.findViewById(R.id.my_accept_tab_layout).performClick();
+        Stage.await(() -> screen.fragment2.isVisible() && rows(screen.fragment2).getAdapter().getItemCount() == 1);
+        assertTrue(screen.fragment1.isHidden());
+        assertEquals(screen.getString(R.string.share_friend_pass_share), row(rows(screen.fragment2), R.id.operate_btn));
+    }
+
+    /** A robot online and bound to the logged-in account, as the app binds it after Wi-Fi setup. */
+    static String bindRobot() {
+        String sn = Stage.robot.addRobot();
+        BindRobotBean bean = new BindRobotBean();
+        bean.setPhone(SampleApplication.app.getUseBean().getAccountname());
+        bean.setSn(sn);
+        bean.setPhoneShare("");
+        bean.setType(1);
+        bean.setModelid("m1-100");
+        assertEquals(200, RetrofitFactory.getService(Api.class).bindRobot(bean, headers(SampleApplication.app.getLoginToken())).blockingFirst().getCode());
+        return sn;
+    }
+
+    /** The owner shares from the app on another phone, logged in there with the token. */
+    static void share(String sn, String owner, String token, String friend) {
+        SaveFriendReqBean bean = new SaveFriendReqBean();
+        bean.sn = sn;
+        bean.shareaccountno = owner;
+        bean.sharefriendno = friend;
+        assertEquals(200, RetrofitFactory.getService(Api.class).saveShareFriend(bean, headers(token)).blockingFirst().getCode());
+    }
+
+    private static Map<String, String> headers(String token) {
+        Map<String, String> map = new HashMap<>();
+        map.put("token", token);
+        map.put("mac", MymqttService.my2Topic);
+        return map;
+    }
+
+    static RecyclerView search(AddFriendActivity add, String account) {
+        EditText field = add.findViewById(R.id.search_edt);
+        field.setText(account);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return add.findViewById(R.id.recycleview);
+    }
+
+    static RecyclerView rows(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.recycleview);
+    }
+
+    static String row(RecyclerView list, int id) {
+        return ((TextView) holder(list).itemView.findViewById(id)).getText().toString();
+    }
+
+    static void press(RecyclerView list) throws Exception {
+        tap(holder(list).itemView.findViewById(R.id.operate_btn));
+    }
+
+    // the app takes a tap only 600 ms after the one before: the user waits that long
+    static void tap(View view) throws Exception {
+        Field last = AndroidClickCheckUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, last.getLong(null) - 600);
+        view.performClick();
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0);
+    }
+}
