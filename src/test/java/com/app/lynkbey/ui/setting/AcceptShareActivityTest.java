@@ -1,12 +1,14 @@
 package com.app.lynkbey.ui.setting;
 
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.bindRobot;
+import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.button;
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.press;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.row;
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.rows;
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.share;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.tap;
-import static org.junit.Assert.assertEquals;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,12 +33,11 @@ public class AcceptShareActivityTest {
     }
 
     @Test
-    public void aNewShareShowsTheRedDotAndIsAcceptedThenPaused() throws Exception {
+    public void aNewShareShowsTheRedDotAndIsAcceptedThenPaused() {
         String owner = Stage.signIn();
         String token = SampleApplication.app.getLoginToken();
         String sn = bindRobot();
-        Stage.signIn();
-        share(sn, owner, token, SampleApplication.app.getUseBean().getAccountname());
+        share(sn, owner, token, Stage.signIn());
 
         ActivityController<UsercenterActivity> centre = Robolectric.buildActivity(UsercenterActivity.class).setup();
         View dot = centre.get().findViewById(R.id.shared_red_dot);
@@ -45,15 +46,14 @@ public class AcceptShareActivityTest {
         AcceptShareActivity screen = Stage.next(centre.get());
         Stage.await(() -> screen.fragment1.getView() != null && rows(screen.fragment1).getAdapter().getItemCount() == 1);
         RecyclerView list = rows(screen.fragment1);
-        assertEquals(screen.getString(R.string.acount) + owner, row(list, R.id.account_tv));
-        assertEquals(screen.getString(R.string.share_friend_pass_share), row(list, R.id.operate_btn));
+        assertEquals(screen.getString(R.string.acount) + owner, text(at(list, 0).findViewById(R.id.account_tv)));
+        assertEquals(screen.getString(R.string.share_friend_pass_share), button(list));
 
         press(list);
         String pause = screen.getString(R.string.share_friend_pause_share);
-        Stage.await(() -> pause.equals(row(list, R.id.operate_btn)));
+        Stage.await(() -> pause.equals(button(list)));
         centre.pause().resume();
         Stage.await(() -> dot.getVisibility() == View.GONE);
-
         press(list);
         Stage.await(() -> list.getAdapter().getItemCount() == 0);
     }

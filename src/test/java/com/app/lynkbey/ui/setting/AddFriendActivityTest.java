@@ -2,11 +2,11 @@ package com.app.lynkbey.ui.setting;
 
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.bindRobot;
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.press;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.row;
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.search;
 import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.share;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +31,7 @@ public class AddFriendActivityTest {
     }
 
     @Test
-    public void tellsWhyTheCloudRefusesAShare() throws Exception {
+    public void tellsWhyASearchOrAShareFails() {
         String[] friends = {Stage.signIn(), Stage.signIn(), Stage.signIn(), Stage.signIn()};
         String me = Stage.signIn();
         String sn = bindRobot();
@@ -40,30 +40,27 @@ public class AddFriendActivityTest {
         }
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class,
                 new Intent(SampleApplication.app, AddFriendActivity.class).putExtra("sn", sn)).setup().get();
+        RecyclerView rows = search(add, "  ");
+        assertEquals(add.getString(R.string.pealse_enter_friend_count), ShadowToast.getTextOfLatestToast());
+        toast(add, R.string.search_friend_fail, () -> search(add, "nobody@test.example"));
+        assertEquals(0, rows.getAdapter().getItemCount());
+
         refused(add, me, R.string.can_not_shared_yourself);
         refused(add, friends[0], R.string.aleardy_shared);
         refused(add, friends[3], R.string.already_share_max_peaple);
         assertFalse(add.isFinishing());
     }
 
-    @Test
-    public void searchesOnlyForAnAccountThatExists() {
-        Stage.signIn();
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        RecyclerView rows = search(add, "  ");
-        assertEquals(add.getString(R.string.pealse_enter_friend_count), ShadowToast.getTextOfLatestToast());
-        search(add, "nobody@test.example");
-        String fail = add.getString(R.string.search_friend_fail);
-        Stage.await(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, rows.getAdapter().getItemCount());
-    }
-
-    private static void refused(AddFriendActivity add, String account, int message) throws Exception {
-        ShadowToast.reset();
+    private static void refused(AddFriendActivity add, String account, int message) {
         RecyclerView rows = search(add, account);
         String shown = add.getString(R.string.acount) + account;
-        Stage.await(() -> rows.getAdapter().getItemCount() == 1 && shown.equals(row(rows, R.id.account_tv)));
-        press(rows);
+        Stage.await(() -> rows.getAdapter().getItemCount() == 1 && shown.equals(text(at(rows, 0).findViewById(R.id.account_tv))));
+        toast(add, message, () -> press(rows));
+    }
+
+    private static void toast(AddFriendActivity add, int message, Runnable action) {
+        ShadowToast.reset();
+        action.run();
         String text = add.getString(message);
         Stage.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

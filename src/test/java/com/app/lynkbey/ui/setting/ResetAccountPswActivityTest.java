@@ -1,6 +1,7 @@
 package com.app.lynkbey.ui.setting;
 
-import static org.junit.Assert.assertEquals;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -11,7 +12,6 @@ import com.app.lynkbey.bean.LoginPostBean;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.http.UserApi;
 import com.app.lynkbey.ui.login.LoginActivity;
-import com.app.lynkbey.util.AndroidClickCheckUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetAccountPswActivityTest {
@@ -31,14 +29,10 @@ public class ResetAccountPswActivityTest {
     }
 
     @Test
-    public void changesThePasswordAndTheNewOneLogsIn() throws Exception {
+    public void changesThePasswordAndTheNewOneLogsIn() {
         String account = Stage.signIn();
         UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
-        // the user waits the 600 ms the screen asks between taps
-        Field last = AndroidClickCheckUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        centre.findViewById(R.id.reset_psw_layout).performClick();
+        tap(centre.findViewById(R.id.reset_psw_layout));
         ResetAccountPswActivity screen = Stage.next(centre);
         type(screen, Stage.PASSWORD, "newpass99", "newpass99");
         Stage.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -62,7 +56,7 @@ public class ResetAccountPswActivityTest {
         type(screen, "wrongpass1", "newpass99", "newpass99");
         String wrong = screen.getString(R.string.old_psw_error);
         Stage.await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static void refused(ResetAccountPswActivity screen, int message, String old, String neW, String confirm) {

@@ -1,15 +1,15 @@
 package com.app.lynkbey.ui.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.lynkbey.R;
 import com.app.lynkbey.SampleApplication;
@@ -19,7 +19,6 @@ import com.app.lynkbey.bean.SaveFriendReqBean;
 import com.app.lynkbey.http.Api;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.service.MymqttService;
-import com.app.lynkbey.util.AndroidClickCheckUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,12 +40,10 @@ public class ShareFriendActivityTest {
     }
 
     @Test
-    public void sharesTheRobotWithAFriendThenCancelsIt() throws Exception {
+    public void sharesTheRobotWithAFriendThenCancelsIt() {
         String friend = Stage.signIn();
         Stage.signIn();
-        String sn = bindRobot();
-        ActivityController<ShareFriendActivity> controller = Robolectric.buildActivity(ShareFriendActivity.class,
-                new Intent(SampleApplication.app, ShareFriendActivity.class).putExtra("sn", sn)).setup();
+        ActivityController<ShareFriendActivity> controller = open(bindRobot());
         ShareFriendActivity screen = controller.get();
         screen.findViewById(R.id.titlebar_right_image).performClick();
         AddFriendActivity add = Stage.next(screen);
@@ -60,8 +56,8 @@ public class ShareFriendActivityTest {
         controller.pause().resume();
         RecyclerView mine = rows(screen.fragment1);
         Stage.await(() -> mine.getAdapter().getItemCount() == 1);
-        assertEquals(screen.getString(R.string.acount) + friend, row(mine, R.id.account_tv));
-        assertEquals(screen.getString(R.string.share_friend_cancel_share), row(mine, R.id.operate_btn));
+        assertEquals(screen.getString(R.string.acount) + friend, text(at(mine, 0).findViewById(R.id.account_tv)));
+        assertEquals(screen.getString(R.string.share_friend_cancel_share), button(mine));
         press(mine);
         Stage.await(() -> mine.getAdapter().getItemCount() == 0);
         assertEquals(screen.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
@@ -72,14 +68,18 @@ public class ShareFriendActivityTest {
         String owner = Stage.signIn();
         String token = SampleApplication.app.getLoginToken();
         String sn = bindRobot();
-        String me = Stage.signIn();
-        share(sn, owner, token, me);
-        ShareFriendActivity screen = Robolectric.buildActivity(ShareFriendActivity.class,
-                new Intent(SampleApplication.app, ShareFriendActivity.class).putExtra("sn", sn)).setup().get();
+        share(sn, owner, token, Stage.signIn());
+        ShareFriendActivity screen = open(sn).get();
         screen.findViewById(R.id.my_accept_tab_layout).performClick();
         Stage.await(() -> screen.fragment2.isVisible() && rows(screen.fragment2).getAdapter().getItemCount() == 1);
         assertTrue(screen.fragment1.isHidden());
-        assertEquals(screen.getString(R.string.share_friend_pass_share), row(rows(screen.fragment2), R.id.operate_btn));
+        assertEquals(screen.getString(R.string.share_friend_pass_share), button(rows(screen.fragment2)));
+    }
+
+    // as the robot's settings open it
+    private static ActivityController<ShareFriendActivity> open(String sn) {
+        return Robolectric.buildActivity(ShareFriendActivity.class,
+                new Intent(SampleApplication.app, ShareFriendActivity.class).putExtra("sn", sn)).setup();
     }
 
     /** A robot online and bound to the logged-in account, as the app binds it after Wi-Fi setup. */
@@ -122,26 +122,12 @@ public class ShareFriendActivityTest {
         return fragment.getView().findViewById(R.id.recycleview);
     }
 
-    static String row(RecyclerView list, int id) {
-        return ((TextView) holder(list).itemView.findViewById(id)).getText().toString();
+    // the first row's button
+    static String button(RecyclerView list) {
+        return text(at(list, 0).findViewById(R.id.operate_btn));
     }
 
-    static void press(RecyclerView list) throws Exception {
-        tap(holder(list).itemView.findViewById(R.id.operate_btn));
-    }
-
-    // the app takes a tap only 600 ms after the one before: the user waits that long
-    static void tap(View view) throws Exception {
-        Field last = AndroidClickCheckUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, last.getLong(null) - 600);
-        view.performClick();
-    }
-
-    private static RecyclerView.ViewHolder holder(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(0);
+    static void press(RecyclerView list) {
+        tap(at(list, 0).findViewById(R.id.operate_btn));
     }
 }

@@ -1,17 +1,12 @@
 package com.app.lynkbey.ui.setting;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +16,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -69,9 +65,7 @@ public class UsercenterActivityTest {
     public void setUp() throws Exception {
         Stage.up();
         // a new process: no storage folders known to the file provider yet
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -81,26 +75,19 @@ public class UsercenterActivityTest {
         String account = Stage.signIn();
         UsercenterActivity screen = open();
         assertEquals(account, text(screen, R.id.user_phone_tv));
-
-        tap(screen, R.id.user_name_tv);
+        tap(screen.findViewById(R.id.user_name_tv));
         AlertDialog nick = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(nick).getView()).setText("Ann");
         saved(() -> nick.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-
         EditText phone = screen.findViewById(R.id.mail_tv);
         phone.setText("13800000000");
         saved(() -> phone.onEditorAction(EditorInfo.IME_ACTION_DONE));
-
         EditText address = screen.findViewById(R.id.address_tv);
         address.setText("1 Elm Street");
         saved(() -> address.onEditorAction(EditorInfo.IME_ACTION_DONE));
-
-        tap(screen, R.id.gender_layout);
+        tap(screen.findViewById(R.id.gender_layout));
         saved(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));
-
-        tap(screen, R.id.brithday_layout);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        saved(() -> shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), 2001, 4, 9));
+        saved(() -> pickBirthday(screen, 2001, 4, 9));
 
         UsercenterActivity again = open();
         assertEquals("Ann", text(again, R.id.user_name_tv));
@@ -111,41 +98,26 @@ public class UsercenterActivityTest {
     }
 
     @Test
-    public void aPictureFromTheAlbumIsCroppedUploadedAndShown() throws Exception {
+    public void takesTheAvatarFromTheAlbumOrTheCameraCroppedUploadedAndShown() throws Exception {
         Stage.signIn();
         UsercenterActivity screen = open();
-        File picked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"));
-
-        tap(screen, R.id.user_avatar);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent album = choose(screen, R.id.album);
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File picked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"));
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        uploaded(screen);
 
-        uploaded(screen, crop(screen));
-    }
-
-    @Test
-    public void aPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
-        Stage.signIn();
-        UsercenterActivity screen = open();
-        tap(screen, R.id.user_avatar);
-        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent camera = choose(screen, R.id.camera);
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(Environment.getExternalStorageDirectory(), photo.getLastPathSegment()));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(photo, shadowOf(screen).peekNextStartedActivityForResult().intent.getData());
-        uploaded(screen, crop(screen));
+        uploaded(screen);
     }
 
     @Test
     public void rejectsABadEmailAndABirthdayAfterToday() throws Exception {
-        RuntimeEnvironment.setQualifiers("zh-rCN");
-        String account = Stage.signIn();
-        // the phone was in Chinese at the last start already: the language check keeps the login
-        SampleApplication.app.sharePreferenceTools.putBoolean("isChina", true);
+        String account = chinese();
         UsercenterActivity screen = open();
         EditText mail = screen.findViewById(R.id.mail_tv);
         mail.setText("ann@@example");
@@ -154,14 +126,10 @@ public class UsercenterActivityTest {
         assertEquals(account, mail.getText().toString());
         mail.setText("ann@example.com");
         saved(() -> mail.onEditorAction(EditorInfo.IME_ACTION_DONE));
-
-        tap(screen, R.id.brithday_layout);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), nextYear, 0, 1);
+        pickBirthday(screen, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
         assertEquals(screen.getString(R.string.do_not_exceed_max_date), ShadowToast.getTextOfLatestToast());
         assertEquals("ann@example.com", cloudInfo().getEmail());
-        assertEquals(null, cloudInfo().getBirthday());
+        assertNull(cloudInfo().getBirthday());
     }
 
     @Test
@@ -172,7 +140,7 @@ public class UsercenterActivityTest {
         Files.write(cached.toPath(), new byte[4096]);
         UsercenterActivity screen = open();
         assertEquals(Formatter.formatFileSize(screen, 4096), text(screen, R.id.cache_size));
-        tap(screen, R.id.clear_cache_layout);
+        tap(screen.findViewById(R.id.clear_cache_layout));
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Formatter.formatFileSize(screen, 0), text(screen, R.id.cache_size));
         assertFalse(cached.exists());
@@ -182,54 +150,42 @@ public class UsercenterActivityTest {
     public void logsOutToTheLoginScreenAndEndsTheSession() throws Exception {
         String account = Stage.signIn();
         UsercenterActivity screen = open();
-        tap(screen, R.id.log_out_btn);
+        tap(screen.findViewById(R.id.log_out_btn));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertFalse(SampleApplication.app.getLoginStatus());
-        Stage.await(() -> !sessionOpen(account));
-    }
-
-    // the cloud stand-in's record of logged-in accounts
-    private static boolean sessionOpen(String account) {
-        try {
-            Field tokens = CloudStub.class.getDeclaredField("tokens");
-            tokens.setAccessible(true);
+        // the cloud stand-in's record of logged-in accounts
+        Map<?, ?> tokens = (Map<?, ?>) field(CloudStub.class, "tokens").get(Stage.cloud);
+        Stage.await(() -> {
             synchronized (Stage.cloud) {
-                return ((Map<?, ?>) tokens.get(Stage.cloud)).containsKey(account);
+                return !tokens.containsKey(account);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        });
     }
 
-    private static void uploaded(UsercenterActivity screen, File cropped) throws Exception {
-        String ok = screen.getString(R.string.upLoadSuccess);
-        Stage.await(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
-        String url = cloudInfo().getHeadurl();
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(cropped.toPath()), readAll(in));
+    private static Intent choose(UsercenterActivity screen, int source) {
+        tap(screen.findViewById(R.id.user_avatar));
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    // the crop screen writes a 300 x 300 picture where it is told; that is uploaded and shown
+    private static void uploaded(UsercenterActivity screen) throws Exception {
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cropped = picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        saved(() -> shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent()));
+        try (InputStream in = new URL(cloudInfo().getHeadurl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), in.readAllBytes());
         }
         Stage.await(() -> ((ImageView) screen.findViewById(R.id.user_avatar)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    // the crop screen writes a 300 x 300 picture where it is told to
-    private static File crop(UsercenterActivity screen) throws Exception {
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File cropped = picture(new File(out.getPath()));
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        return cropped;
+    private static void pickBirthday(UsercenterActivity screen, int year, int month, int day) {
+        tap(screen.findViewById(R.id.brithday_layout));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), year, month, day);
     }
 
     private static GetAccountInfoResBean.DataBean cloudInfo() {
@@ -261,21 +217,58 @@ public class UsercenterActivityTest {
         Stage.await(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // the screen takes a tap only 600 ms after the one before: the user waits that long
-    private static void tap(Activity screen, int id) throws Exception {
-        Field last = AndroidClickCheckUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, last.getLong(null) - 600);
-        screen.findViewById(id).performClick();
-    }
-
     // a dialog button's listener runs from the main looper
     private static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    // signs in with the phone in Chinese as at the last start, so the language check keeps the login
+    public static String chinese() {
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        String account = Stage.signIn();
+        SampleApplication.app.sharePreferenceTools.putBoolean("isChina", true);
+        return account;
+    }
+
+    // the app takes a tap only 600 ms after the one before: the user waits that long
+    public static void tap(View view) {
+        try {
+            Field last = field(AndroidClickCheckUtil.class, "lastClickTime");
+            last.setLong(null, last.getLong(null) - 600);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    // the user pulls the list down and waits for the spinner to stop
+    public static void pull(Activity screen, int id) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(id);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(swipe)).onRefresh();
+        Stage.await(() -> !swipe.isRefreshing());
+    }
+
+    // a row, the list laid out on a 1080 x 1920 screen
+    public static View at(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }

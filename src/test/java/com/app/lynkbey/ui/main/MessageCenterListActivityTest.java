@@ -1,0 +1,61 @@
+package com.app.lynkbey.ui.main;
+
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static org.junit.Assert.*;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.Stage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+    }
+
+    @Test
+    public void readingAMessageMarksItRead() {
+        Stage.signIn();
+        MessageCenterListActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        String unread = screen.getString(R.string.message_status_red), read = screen.getString(R.string.message_status_green);
+        assertEquals(unread, status(list, 0));
+        assertEquals(View.VISIBLE, at(list, 0).findViewById(R.id.status_img).getVisibility());
+
+        at(list, 0).performClick();
+        Stage.await(() -> screen.findViewById(R.id.detail_message).getVisibility() == View.VISIBLE);
+        assertEquals("Add your robot from the robot list to start cleaning from your phone.", text(screen, R.id.tv_content));
+        assertEquals("2019-10-01 09:00", text(screen, R.id.message_time));
+        assertEquals(read, status(list, 0));
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, screen.findViewById(R.id.detail_message).getVisibility());
+
+        RecyclerView again = open().findViewById(R.id.recycleview);
+        assertEquals(read, status(again, 0));
+        assertEquals(unread, status(again, 1));
+    }
+
+    // as the robot list opens it
+    private static MessageCenterListActivity open() {
+        MessageCenterListActivity screen = Robolectric.buildActivity(MessageCenterListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        Stage.await(() -> list.getAdapter().getItemCount() == 3);
+        return screen;
+    }
+
+    private static String status(RecyclerView list, int position) {
+        return text(at(list, position).findViewById(R.id.status_tv));
+    }
+}

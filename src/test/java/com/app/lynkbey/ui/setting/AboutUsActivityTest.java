@@ -1,0 +1,77 @@
+package com.app.lynkbey.ui.setting;
+
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
+import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.Stage;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import stubs.CloudStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+    }
+
+    @Test
+    public void showsTheCompanyAndFindsTheAppIsTheLatest() {
+        Stage.signIn();
+        UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+        tap(centre.findViewById(R.id.about_us_layout));
+        AboutUsActivity about = Stage.next(centre);
+        about.findViewById(R.id.company_introduction_layout).performClick();
+        CompanyIntroductionActivity company = Stage.next(about);
+        assertEquals(company.getString(R.string.company_introduction_title), text(company, R.id.title_textview));
+        about.findViewById(R.id.check_app_upgade_btn).performClick();
+        String latest = about.getString(R.string.the_latest_version);
+        Stage.await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNewerVersionInTheCloudOffersTheDownload() throws Exception {
+        Stage.signIn();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        publish("1.0.0.35");
+        try {
+            about.findViewById(R.id.check_app_upgade_btn).performClick();
+            Stage.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            publish("1.0.0.34");
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(about.getString(R.string.update), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
+    }
+
+    // the Android app version the cloud publishes (its seed data's appVersion, type 2)
+    private static void publish(String version) throws Exception {
+        Field data = CloudStub.class.getDeclaredField("data");
+        data.setAccessible(true);
+        synchronized (Stage.cloud) {
+            ((JsonObject) data.get(Stage.cloud)).getAsJsonObject("appVersion").addProperty("2", version);
+        }
+    }
+}
