@@ -1,0 +1,274 @@
+package com.app.lynkbey.ui.setting;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.SampleApplication;
+import com.app.lynkbey.Stage;
+import com.app.lynkbey.bean.GetAccountInfoReqBean;
+import com.app.lynkbey.bean.GetAccountInfoResBean;
+import com.app.lynkbey.http.RetrofitFactory;
+import com.app.lynkbey.http.UserApi;
+import com.app.lynkbey.ui.login.LoginActivity;
+import com.app.lynkbey.util.AndroidClickCheckUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.CloudStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsercenterActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.up();
+        // a new process: no storage folders known to the file provider yet
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void editsTheProfileAndTheCloudKeepsIt() throws Exception {
+        String account = Stage.signIn();
+        UsercenterActivity screen = open();
+        assertEquals(account, text(screen, R.id.user_phone_tv));
+        tap(screen.findViewById(R.id.user_name_tv));
+        AlertDialog nick = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(nick).getView()).setText("Ann");
+        saved(() -> nick.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        EditText phone = screen.findViewById(R.id.mail_tv);
+        phone.setText("13800000000");
+        saved(() -> phone.onEditorAction(EditorInfo.IME_ACTION_DONE));
+        EditText address = screen.findViewById(R.id.address_tv);
+        address.setText("1 Elm Street");
+        saved(() -> address.onEditorAction(EditorInfo.IME_ACTION_DONE));
+        tap(screen.findViewById(R.id.gender_layout));
+        saved(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));
+        saved(() -> pickBirthday(screen, 2001, 4, 9));
+
+        UsercenterActivity again = open();
+        assertEquals("Ann", text(again, R.id.user_name_tv));
+        assertEquals("13800000000", text(again, R.id.mail_tv));
+        assertEquals("1 Elm Street", text(again, R.id.address_tv));
+        assertEquals(again.getString(R.string.girl), text(again, R.id.gender_tv));
+        assertEquals("2001.05.09", text(again, R.id.birthday_tv));
+    }
+
+    @Test
+    public void takesTheAvatarFromTheAlbumOrTheCameraCroppedUploadedAndShown() throws Exception {
+        Stage.signIn();
+        UsercenterActivity screen = open();
+        Intent album = choose(screen, R.id.album);
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File picked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"));
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        uploaded(screen);
+
+        Intent camera = choose(screen, R.id.camera);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(Environment.getExternalStorageDirectory(), photo.getLastPathSegment()));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(screen).peekNextStartedActivityForResult().intent.getData());
+        uploaded(screen);
+    }
+
+    @Test
+    public void rejectsABadEmailAndABirthdayAfterToday() throws Exception {
+        String account = chinese();
+        UsercenterActivity screen = open();
+        EditText mail = screen.findViewById(R.id.mail_tv);
+        mail.setText("ann@@example");
+        mail.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(screen.getString(R.string.email_format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(account, mail.getText().toString());
+        mail.setText("ann@example.com");
+        saved(() -> mail.onEditorAction(EditorInfo.IME_ACTION_DONE));
+        pickBirthday(screen, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+        assertEquals(screen.getString(R.string.do_not_exceed_max_date), ShadowToast.getTextOfLatestToast());
+        assertEquals("ann@example.com", cloudInfo().getEmail());
+        assertNull(cloudInfo().getBirthday());
+    }
+
+    @Test
+    public void clearsTheCache() throws Exception {
+        Stage.signIn();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pages/p1");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[4096]);
+        UsercenterActivity screen = open();
+        assertEquals(Formatter.formatFileSize(screen, 4096), text(screen, R.id.cache_size));
+        tap(screen.findViewById(R.id.clear_cache_layout));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Formatter.formatFileSize(screen, 0), text(screen, R.id.cache_size));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void logsOutToTheLoginScreenAndEndsTheSession() throws Exception {
+        String account = Stage.signIn();
+        UsercenterActivity screen = open();
+        tap(screen.findViewById(R.id.log_out_btn));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertFalse(SampleApplication.app.getLoginStatus());
+        // the cloud stand-in's record of logged-in accounts
+        Map<?, ?> tokens = (Map<?, ?>) field(CloudStub.class, "tokens").get(Stage.cloud);
+        Stage.await(() -> {
+            synchronized (Stage.cloud) {
+                return !tokens.containsKey(account);
+            }
+        });
+    }
+
+    private static Intent choose(UsercenterActivity screen, int source) {
+        tap(screen.findViewById(R.id.user_avatar));
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    // the crop screen writes a 300 x 300 picture where it is told; that is uploaded and shown
+    private static void uploaded(UsercenterActivity screen) throws Exception {
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cropped = picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        saved(() -> shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent()));
+        try (InputStream in = new URL(cloudInfo().getHeadurl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), in.readAllBytes());
+        }
+        Stage.await(() -> ((ImageView) screen.findViewById(R.id.user_avatar)).getDrawable() instanceof RoundedBitmapDrawable);
+    }
+
+    private static void pickBirthday(UsercenterActivity screen, int year, int month, int day) {
+        tap(screen.findViewById(R.id.brithday_layout));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), year, month, day);
+    }
+
+    private static GetAccountInfoResBean.DataBean cloudInfo() {
+        GetAccountInfoReqBean bean = new GetAccountInfoReqBean();
+        bean.setAccountname(SampleApplication.app.getUseBean().getAccountname());
+        return RetrofitFactory.getService(UserApi.class).getAccountInfo(bean, new HashMap<>()).blockingFirst().getData();
+    }
+
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static UsercenterActivity open() {
+        UsercenterActivity screen = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+        Stage.await(() -> text(screen, R.id.user_phone_tv).length() + text(screen, R.id.mail_tv).length() > 0);
+        return screen;
+    }
+
+    private static void saved(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        String ok = RuntimeEnvironment.getApplication().getString(R.string.upLoadSuccess);
+        Stage.await(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // a dialog button's listener runs from the main looper
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    // signs in with the phone in Chinese as at the last start, so the language check keeps the login
+    public static String chinese() {
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        String account = Stage.signIn();
+        SampleApplication.app.sharePreferenceTools.putBoolean("isChina", true);
+        return account;
+    }
+
+    // the app takes a tap only 600 ms after the one before: the user waits that long
+    public static void tap(View view) {
+        try {
+            Field last = field(AndroidClickCheckUtil.class, "lastClickTime");
+            last.setLong(null, last.getLong(null) - 600);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    // the user pulls the list down and waits for the spinner to stop
+    public static void pull(Activity screen, int id) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(id);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(swipe)).onRefresh();
+        Stage.await(() -> !swipe.isRefreshing());
+    }
+
+    // a row, the list laid out on a 1080 x 1920 screen
+    public static View at(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
