@@ -218,6 +218,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
             String msg = "{\"" + name + "\":" + position + ",\"sn\":\"" + sn + "\",\"clientTopicApp\":\"" + MymqttService.my2Topic + "\"}";
             showDialog(this);
             mService.sendMsgToRobot(msg); // 发送指令给机器人
+            isClick = true;
 
         }
     }
