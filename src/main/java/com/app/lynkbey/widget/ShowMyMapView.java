@@ -127,6 +127,9 @@ public class ShowMyMapView extends SurfaceView implements SurfaceHolder.Callback
 
                 surfaceHolder.unlockCanvasAndPost(canvas);
             }
+            if (mapListener != null) {
+                mapListener.onDrawOver();
+            }
         }
     }
 

@@ -42,6 +42,7 @@ public class LogCleanMapDisplayActivity extends BaseActivity implements ShowMyMa
             }
         });
         mySurfaceView = (ShowMyMapView)findViewById(R.id.map_);
+        mySurfaceView.setMapListener(this);
         // The record must be read before the map request, because the request uses its id.
         initDate();
     }
