@@ -1,0 +1,92 @@
+package com.app.lynkbey.ui.setting;
+
+import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.click;
+import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.map;
+import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.next;
+import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.robot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.Stage;
+import com.app.lynkbey.widget.MyPancelView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialStatusActivityTest {
+
+    @Test
+    public void anExhaustedSideBrushIsResetByTheRobot() throws Exception {
+        MaterialStatusActivity m = open(150 * 60);
+        View reminder = m.findViewById(R.id.change_material_reminder);
+        Stage.await(() -> reminder.getVisibility() == View.VISIBLE);
+        assertEquals("0", gauge(m));
+        AlertDialog worn = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(m.getString(R.string.sidebrush_over), shadowOf(worn).getMessage().toString());
+        worn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View reset = m.findViewById(R.id.reset_tv);
+        reset.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        reset.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Stage.await(() -> reminder.getVisibility() == View.GONE);
+        assertEquals("100", gauge(m));
+        synchronized (robot) {
+            assertEquals(0, robot.partMinutes[0]);
+        }
+    }
+
+    @Test
+    public void anExhaustedFilterOffersPurchaseAtTheRobotsServicePoints() throws Exception {
+        MaterialStatusActivity m = open(0, 0, 150 * 60);
+        Stage.await(() -> m.findViewById(R.id.change_material_reminder).getVisibility() == View.GONE);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        click(m, R.id.filter_core_tv);
+        AlertDialog worn = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(m.getString(R.string.filterelement_over), shadowOf(worn).getMessage().toString());
+        worn.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Stage.idleFor(0);
+        AfterSaleServicePointActivity points = Stage.next(m);
+        RecyclerView list = points.findViewById(R.id.recycleview);
+        Stage.await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theSideBrushWarnsAtFivePercentTheRollingBrushOnlyBelow() throws Exception {
+        MaterialStatusActivity m = open(150 * 60 * 95 / 100, 300 * 60 * 95 / 100);
+        View reminder = m.findViewById(R.id.change_material_reminder);
+        Stage.await(() -> reminder.getVisibility() == View.VISIBLE);
+        click(m, R.id.roll_brush_tv);
+        assertEquals("5", gauge(m));
+        assertEquals(View.GONE, reminder.getVisibility());
+    }
+
+    private static String gauge(Activity a) throws Exception {
+        Field shown = MyPancelView.class.getDeclaredField("mainText");
+        shown.setAccessible(true);
+        return (String) shown.get(a.findViewById(R.id.pancel));
+    }
+
+    /** The screen as a user reaches it (map, settings, status), the robot's parts worn so many minutes. */
+    private MaterialStatusActivity open(int... wornMinutes) throws Exception {
+        Activity map = map("m2-s1", r -> System.arraycopy(wornMinutes, 0, r.partMinutes, 0, wornMinutes.length));
+        return next(next(map, R.id.titlebar_right_image), R.id.status_layout);
+    }
+
+    @After
+    public void tearDown() {
+        RobotSettingActivityTest.unbind();
+    }
+}

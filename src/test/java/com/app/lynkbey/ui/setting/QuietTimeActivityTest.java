@@ -1,0 +1,70 @@
+package com.app.lynkbey.ui.setting;
+
+import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.map;
+import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.next;
+import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.robot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.widget.TextView;
+
+import com.app.lynkbey.R;
+import com.app.lynkbey.SampleApplication;
+import com.app.lynkbey.Stage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuietTimeActivityTest {
+
+    @Test
+    public void readsTheRobotsQuietHoursAndSetsNewOnes() throws Exception {
+        QuietTimeActivity q = open();
+        TextView start = q.findViewById(R.id.start_time_tv), end = q.findViewById(R.id.end_time_tv);
+        Stage.await(() -> end.getText().toString().equals("08:00"));
+        assertEquals("22:00", start.getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        q.findViewById(R.id.start_time_layout).performClick();
+        setTime(23, 15);
+        Stage.await(() -> q.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+        q.findViewById(R.id.end_time_layout).performClick();
+        setTime(6, 30);
+        Stage.await(() -> quietHours().equals("23:15#06:30") && end.getText().toString().equals("06:30"));
+        q.findViewById(R.id.titlebar_left_btn).performClick();
+        assertEquals("23:15 ~ 06:30", SampleApplication.app.sharePreferenceTools.getString("wurao"));
+    }
+
+    private String quietHours() {
+        synchronized (robot) {
+            return robot.quietHours;
+        }
+    }
+
+    private static void setTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Stage.idleFor(0);
+    }
+
+    /** The screen as a user reaches it: map, settings, quiet mode switched on, quiet time. */
+    private QuietTimeActivity open() throws Exception {
+        Activity settings = next(map("", r -> { }), R.id.titlebar_right_image);
+        settings.findViewById(R.id.quiet_switch).performClick();
+        Stage.await(() -> robot.disturb == 1);
+        return next(settings, R.id.quiet_time_layout);
+    }
+
+    @After
+    public void tearDown() {
+        RobotSettingActivityTest.unbind();
+    }
+}
