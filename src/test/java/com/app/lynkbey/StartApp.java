@@ -40,5 +40,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Showing " + screen.getClass().getSimpleName() + "; picture: " + png.getAbsolutePath());
+        Stage.releaseServices();
     }
 }

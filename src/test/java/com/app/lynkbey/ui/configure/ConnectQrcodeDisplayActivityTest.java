@@ -1,21 +1,17 @@
 package com.app.lynkbey.ui.configure;
 
+import static com.app.lynkbey.Stage.awaitWhileTheClockRuns;
+import static com.app.lynkbey.Stage.dialogText;
+import static com.app.lynkbey.Stage.onWifi;
+import static com.app.lynkbey.Stage.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.lynkbey.R;
 import com.app.lynkbey.SampleApplication;
@@ -34,12 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectQrcodeDisplayActivityTest {
@@ -52,10 +44,10 @@ public class ConnectQrcodeDisplayActivityTest {
         Intent maker = new Intent(RuntimeEnvironment.getApplication(), ChooseRobotListActivity.class).putExtra("manufactorid", "m1");
         ChooseRobotListActivity models = Robolectric.buildActivity(ChooseRobotListActivity.class, maker).setup().get();
         RecyclerView rv = models.findViewById(R.id.recycleview);
-        await(() -> rv.getAdapter().getItemCount() == 2);
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardview).performClick();
+        awaitWhileTheClockRuns(() -> rv.getAdapter().getItemCount() == 2);
+        tap(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardview));
         ConnectSettingChooseActivity choose = Stage.next(models);
-        choose.findViewById(R.id.code_setting).performClick();
+        tap(choose.findViewById(R.id.code_setting));
         tap(choose.findViewById(R.id.next_step_btn));
         ConnectGuideActivity guide = Stage.next(choose);
         tap(guide.findViewById(R.id.next_step_btn));
@@ -72,7 +64,7 @@ public class ConnectQrcodeDisplayActivityTest {
             assertEquals(TcpConstants.PORT, o.get("Port").getAsInt());
             String[] sn = new String[1];
             // the robot tries until the app's server listens
-            await(() -> {
+            awaitWhileTheClockRuns(() -> {
                 try {
                     sn[0] = Stage.robot.joinByQrCode(text);
                     return true;
@@ -80,13 +72,13 @@ public class ConnectQrcodeDisplayActivityTest {
                     return false;
                 }
             });
-            await(() -> qr.get().getString(R.string.robot_bind_success).equals(dialogText()));
+            awaitWhileTheClockRuns(() -> qr.get().getString(R.string.robot_bind_success).equals(dialogText()));
             assertEquals(sn[0], SampleApplication.app.sharePreferenceTools.getString("sn", ""));
             tap(qr.get().qr_code_img);
-            await(() -> qr.get().getString(R.string.robot_is_binded).equals(dialogText()));
+            awaitWhileTheClockRuns(() -> qr.get().getString(R.string.robot_is_binded).equals(dialogText()));
             SampleApplication.app.sharePreferenceTools.putString("sn", "RS-NOT-MADE");
             tap(qr.get().qr_code_img);
-            await(() -> qr.get().getString(R.string.wrong_type).equals(dialogText()));
+            awaitWhileTheClockRuns(() -> qr.get().getString(R.string.wrong_type).equals(dialogText()));
         } finally {
             qr.pause().stop().destroy();
         }
@@ -98,36 +90,5 @@ public class ConnectQrcodeDisplayActivityTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-    }
-
-    // the clock moves on as on a device, so a pending layout pass (which holds back posted answers) runs
-    private static void await(BooleanSupplier condition) {
-        Stage.await(() -> {
-            Stage.idleFor(16);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(android.R.id.message);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static void onWifi(String ssid) {
-        Context c = RuntimeEnvironment.getApplication();
-        shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(c.getSystemService(WifiManager.class)).setConnectionInfo(info);
-    }
-
-    private static long lastTap;
-
-    private static void tap(View v) {
-        Stage.await(() -> System.currentTimeMillis() - lastTap >= 600);
-        v.performClick();
-        lastTap = System.currentTimeMillis();
     }
 }

@@ -1,15 +1,12 @@
 package com.app.lynkbey.ui.configure;
 
+import static com.app.lynkbey.Stage.onWifi;
+import static com.app.lynkbey.Stage.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectWiFiLoginActivityTest {
@@ -63,21 +58,5 @@ public class ConnectWiFiLoginActivityTest {
     private ActivityController<ConnectWiFiLoginActivity> open() {
         return Robolectric.buildActivity(ConnectWiFiLoginActivity.class,
                 new Intent(app, ConnectWiFiLoginActivity.class).putExtra("connectType", 2)).setup();
-    }
-
-    private void onWifi(String ssid) {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
-    }
-
-    private static long lastTap;
-
-    private static void tap(View v) {
-        Stage.await(() -> System.currentTimeMillis() - lastTap >= 600);
-        v.performClick();
-        lastTap = System.currentTimeMillis();
     }
 }

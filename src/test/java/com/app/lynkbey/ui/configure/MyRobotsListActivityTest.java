@@ -1,5 +1,8 @@
 package com.app.lynkbey.ui.configure;
 
+import static com.app.lynkbey.Stage.api;
+import static com.app.lynkbey.Stage.awaitWhileTheClockRuns;
+import static com.app.lynkbey.Stage.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +20,6 @@ import android.widget.TextView;
 
 import com.app.lynkbey.R;
 import com.app.lynkbey.Stage;
-import com.app.lynkbey.bean.BindRobotBean;
 import com.app.lynkbey.bean.BindRobotListBean;
 import com.app.lynkbey.bean.ConfigRobotParasGetResBean;
 import com.app.lynkbey.bean.GetAppVersionResBean;
@@ -25,7 +27,6 @@ import com.app.lynkbey.bean.GetSharedListReqBean;
 import com.app.lynkbey.bean.LoginPostBean;
 import com.app.lynkbey.bean.ShareRobotStatusReqBean;
 import com.app.lynkbey.bean.SaveFriendReqBean;
-import com.app.lynkbey.http.Api;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.http.UserApi;
 import com.app.lynkbey.ui.login.LoginActivity;
@@ -33,6 +34,7 @@ import com.app.lynkbey.ui.setting.RobotCleanMapViewAvtivity;
 import com.app.lynkbey.ui.setting.SolidDeviceUpgradeActivity;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import stubs.Store;
 
@@ -58,18 +58,23 @@ public class MyRobotsListActivityTest {
         me = Stage.signIn();
     }
 
+    @After
+    public void tearDown() {
+        Stage.releaseServices();
+    }
+
     @Test
     public void listShowsTheRobotsWithTheirStateTheAddTileAndTheDots() {
         bind(me, Stage.robot.addRobot());
         bind(me, Store.SHARED.addRobot("RSOFF" + System.nanoTime()).sn);
         share(other, me);
         MyRobotsListActivity list = open();
-        RecyclerView rv = loaded(list, 3);
+        RecyclerView rv = Stage.loadedList(list, 3);
         assertEquals("Online", status(rv, 0));
         assertEquals("Offline", status(rv, 1));
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_robot_img).getVisibility());
-        await(() -> list.findViewById(R.id.shared_red_dot).getVisibility() == View.VISIBLE);
-        await(() -> list.findViewById(R.id.titlebar_red_dot).getVisibility() == View.VISIBLE);
+        awaitWhileTheClockRuns(() -> list.findViewById(R.id.shared_red_dot).getVisibility() == View.VISIBLE);
+        awaitWhileTheClockRuns(() -> list.findViewById(R.id.titlebar_red_dot).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -77,10 +82,10 @@ public class MyRobotsListActivityTest {
         MyRobotsListActivity list = open();
         RecyclerView rv = list.findViewById(R.id.recycleview);
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_you_robot);
-        await(() -> !swipe.isRefreshing());
+        awaitWhileTheClockRuns(() -> !swipe.isRefreshing());
         bind(me, Stage.robot.addRobot());
         pull(swipe);
-        await(() -> rv.getAdapter().getItemCount() == 2);
+        awaitWhileTheClockRuns(() -> rv.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -106,10 +111,10 @@ public class MyRobotsListActivityTest {
     public void theOwnerUnbindsARobotAfterConfirming() {
         bind(me, Stage.robot.addRobot());
         MyRobotsListActivity list = open();
-        RecyclerView rv = loaded(list, 2);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jiebang).performClick();
+        RecyclerView rv = Stage.loadedList(list, 2);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jiebang));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> rv.getAdapter().getItemCount() == 1);
+        awaitWhileTheClockRuns(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(list.getString(R.string.robot_unbind_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -123,11 +128,11 @@ public class MyRobotsListActivityTest {
         accept.type = "A";
         api().unShareRobot(accept, new HashMap<>()).blockingFirst();
         MyRobotsListActivity list = open();
-        RecyclerView rv = loaded(list, 2);
+        RecyclerView rv = Stage.loadedList(list, 2);
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jiebang).getVisibility());
         list.unbind(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> list.getString(R.string.robot_unbind_failed).equals(ShadowToast.getTextOfLatestToast()));
+        awaitWhileTheClockRuns(() -> list.getString(R.string.robot_unbind_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rv.getAdapter().getItemCount());
     }
 
@@ -135,7 +140,7 @@ public class MyRobotsListActivityTest {
     public void anOfflineRobotDoesNotOpen() {
         bind(me, Store.SHARED.addRobot("RSOFF" + System.nanoTime()).sn);
         MyRobotsListActivity list = open();
-        tap(loaded(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview));
+        tap(Stage.loadedList(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview));
         assertEquals(list.getString(R.string.robot_is_not_online), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(list).getNextStartedActivity());
     }
@@ -144,7 +149,7 @@ public class MyRobotsListActivityTest {
     public void anOnlineRobotOpensItsMap() {
         String sn = bind(me, Stage.robot.addRobot());
         MyRobotsListActivity list = open();
-        tap(loaded(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview));
+        tap(Stage.loadedList(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview));
         Intent map = started(list);
         assertEquals(RobotCleanMapViewAvtivity.class.getName(), map.getComponent().getClassName());
         assertEquals(sn, ((BindRobotListBean.DataBean) map.getSerializableExtra("robot")).getSn());
@@ -160,48 +165,24 @@ public class MyRobotsListActivityTest {
         config.setWifiauto(1);
         api().configRobotParas(config, new HashMap<>()).blockingFirst();
         MyRobotsListActivity list = open();
-        View card = loaded(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview);
+        View card = Stage.loadedList(list, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview);
         tap(card);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        awaitWhileTheClockRuns(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && list.getString(R.string.have_robot_new_version).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(RobotCleanMapViewAvtivity.class.getName(), started(list).getComponent().getClassName());
         ShadowAlertDialog.reset();
         tap(card);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitWhileTheClockRuns(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent upgrade = started(list);
         assertEquals(SolidDeviceUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(sn, upgrade.getStringExtra("sn"));
     }
 
-    // the clock moves on as on a device, so a pending layout pass (which holds back posted answers) runs
-    private static void await(BooleanSupplier condition) {
-        Stage.await(() -> {
-            Stage.idleFor(16);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static long lastTap;
-
-    // the app takes a second tap only 600 ms after the last one
-    private static void tap(View v) {
-        Stage.await(() -> System.currentTimeMillis() - lastTap >= 600);
-        v.performClick();
-        lastTap = System.currentTimeMillis();
-    }
-
     private static Intent started(MyRobotsListActivity list) {
-        await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        awaitWhileTheClockRuns(() -> shadowOf(list).peekNextStartedActivity() != null);
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    private static RecyclerView loaded(MyRobotsListActivity list, int items) {
-        RecyclerView rv = list.findViewById(R.id.recycleview);
-        await(() -> rv.getAdapter().getItemCount() == items);
-        Stage.idleFor(100);
-        return rv;
     }
 
     // a user's pull starts the spinner; its end, an animation Robolectric does not end on the circle view, calls the listener
@@ -211,9 +192,7 @@ public class MyRobotsListActivityTest {
         for (int y = 60; y <= 600; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         assertTrue(swipe.isRefreshing());
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        Stage.refresh(swipe);
     }
 
     private MyRobotsListActivity open() {
@@ -234,17 +213,7 @@ public class MyRobotsListActivityTest {
         assertEquals(200, api().saveShareFriend(s, new HashMap<>()).blockingFirst().getCode());
     }
 
-    private static Api api() {
-        return RetrofitFactory.getService(Api.class);
-    }
-
     private static String bind(String account, String sn) {
-        BindRobotBean b = new BindRobotBean();
-        b.setPhone(account);
-        b.setSn(sn);
-        b.setType(1);
-        b.setModelid("m1-100");
-        assertEquals(200, api().bindRobot(b, new HashMap<>()).blockingFirst().getCode());
-        return sn;
+        return Stage.bindRobot(account, sn, "m1-100");
     }
 }

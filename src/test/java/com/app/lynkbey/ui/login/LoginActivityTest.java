@@ -1,5 +1,8 @@
 package com.app.lynkbey.ui.login;
 
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.toastAfterTap;
+import static com.app.lynkbey.Stage.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.lynkbey.R;
@@ -41,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -67,7 +68,7 @@ public class LoginActivityTest {
         LoginActivity login = open().get();
         type(login, R.id.input_username_edt, account);
         type(login, R.id.input_psw_edt, Stage.PASSWORD);
-        assertEquals(login.getString(R.string.login_success), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.login_success), toastAfterTap(login, R.id.btn_login));
         started(login, MyRobotsListActivity.class);
         assertTrue(SampleApplication.app.getLoginStatus());
         assertNotEquals(token, SampleApplication.app.getLoginToken());
@@ -79,14 +80,14 @@ public class LoginActivityTest {
         String account = Stage.signIn();
         LoginActivity login = open().get();
         type(login, R.id.input_username_edt, "");
-        assertEquals(login.getString(R.string.register_enter_account), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.register_enter_account), toastAfterTap(login, R.id.btn_login));
         type(login, R.id.input_username_edt, "not-an-email");
-        assertEquals(login.getString(R.string.email_format_error), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.email_format_error), toastAfterTap(login, R.id.btn_login));
         type(login, R.id.input_username_edt, account);
         type(login, R.id.input_psw_edt, "wrong123");
-        assertEquals(login.getString(R.string.psw_failed), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.psw_failed), toastAfterTap(login, R.id.btn_login));
         type(login, R.id.input_username_edt, "nobody" + System.nanoTime() + "@test.example");
-        assertEquals(login.getString(R.string.user_not_existence), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.user_not_existence), toastAfterTap(login, R.id.btn_login));
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
@@ -102,7 +103,7 @@ public class LoginActivityTest {
         LoginActivity login = open().get();
         type(login, R.id.input_username_edt, account);
         type(login, R.id.input_psw_edt, Stage.PASSWORD);
-        assertEquals(login.getString(R.string.acount_is_login), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.acount_is_login), toastAfterTap(login, R.id.btn_login));
         assertEquals(View.VISIBLE, login.findViewById(R.id.phone_login_layout).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.username_login_layout).getVisibility());
     }
@@ -111,14 +112,14 @@ public class LoginActivityTest {
     public void codeLoginOpensRobotList() {
         String account = Stage.signIn();
         LoginActivity login = open().get();
-        click(login, R.id.login_style_textview);
+        tap(login, R.id.login_style_textview);
         type(login, R.id.input_phone_edt, account);
-        assertEquals(login.getString(R.string.send_code_success), toastAfterClick(login, R.id.btn_get_checkcode));
+        assertEquals(login.getString(R.string.send_code_success), toastAfterTap(login, R.id.btn_get_checkcode));
         TextView getCode = login.findViewById(R.id.btn_get_checkcode);
         assertEquals("119s", getCode.getText().toString());
         assertFalse(getCode.isEnabled());
         type(login, R.id.input_checkcode_edt, Stage.cloud.lastCode(account));
-        assertEquals(login.getString(R.string.login_success), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.login_success), toastAfterTap(login, R.id.btn_login));
         started(login, MyRobotsListActivity.class);
     }
 
@@ -126,40 +127,40 @@ public class LoginActivityTest {
     public void codeLoginChecksGiveTheirMessages() {
         String account = Stage.signIn();
         LoginActivity login = open().get();
-        click(login, R.id.login_style_textview);
+        tap(login, R.id.login_style_textview);
         type(login, R.id.input_phone_edt, account);
-        toastAfterClick(login, R.id.btn_get_checkcode);
-        assertEquals(login.getString(R.string.register_please_input_code), toastAfterClick(login, R.id.btn_login));
+        toastAfterTap(login, R.id.btn_get_checkcode);
+        assertEquals(login.getString(R.string.register_please_input_code), toastAfterTap(login, R.id.btn_login));
         type(login, R.id.input_checkcode_edt, "000000".equals(login.httpCode) ? "111111" : "000000");
-        assertEquals(login.getString(R.string.check_code_error), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.check_code_error), toastAfterTap(login, R.id.btn_login));
         Stage.idleFor(125000); // the 120 s countdown (each tick redraws, which Robolectric's clock stretches a little)
         assertTrue(login.findViewById(R.id.btn_get_checkcode).isEnabled());
         type(login, R.id.input_checkcode_edt, login.httpCode);
-        assertEquals(login.getString(R.string.code_timeout), toastAfterClick(login, R.id.btn_login));
+        assertEquals(login.getString(R.string.code_timeout), toastAfterTap(login, R.id.btn_login));
     }
 
     @Test
     public void twitterSignInBindsAnUnknownUserThenLogsIn() {
         LoginActivity login = open().get();
         assertEquals(View.GONE, login.findViewById(R.id.btn_wechat).getVisibility());
-        assertEquals(login.getString(R.string.do_not_binding_account), toastAfterClick(login, R.id.btn_tuite));
+        assertEquals(login.getString(R.string.do_not_binding_account), toastAfterTap(login, R.id.btn_tuite));
         String openid = SampleApplication.app.getUseBean().getOpenid();
         RegisterAccountActivity bind = Robolectric.buildActivity(RegisterAccountActivity.class,
                 started(login, RegisterAccountActivity.class)).setup().get();
         assertEquals("3", bind.pageType);
         String account = "tw" + System.nanoTime() + "@test.example";
         type(bind, R.id.input_phone_edt, account);
-        toastAfterClick(bind, R.id.btn_submit);
+        toastAfterTap(bind, R.id.btn_submit);
         type(bind, R.id.input_checkcode_edt, Stage.cloud.lastCode(account));
-        click(bind, R.id.btn_submit);
+        tap(bind, R.id.btn_submit);
         type(bind, R.id.input_psw_edt, Stage.PASSWORD);
         type(bind, R.id.confirm_psw_edt, Stage.PASSWORD);
-        assertEquals(bind.getString(R.string.register_success), toastAfterClick(bind, R.id.btn_submit));
+        assertEquals(bind.getString(R.string.register_success), toastAfterTap(bind, R.id.btn_submit));
         started(bind, MyRobotsListActivity.class);
         assertTrue(SampleApplication.app.getLoginStatus());
 
         LoginActivity again = open().get();
-        assertEquals(again.getString(R.string.login_success), toastAfterClick(again, R.id.btn_tuite));
+        assertEquals(again.getString(R.string.login_success), toastAfterTap(again, R.id.btn_tuite));
         started(again, MyRobotsListActivity.class);
         assertEquals(openid, SampleApplication.app.getUseBean().getOpenid());
     }
@@ -172,7 +173,7 @@ public class LoginActivityTest {
         try {
             LoginActivity login = open().get();
             assertEquals(View.GONE, login.findViewById(R.id.btn_wechat).getVisibility());
-            click(login, R.id.btn_fb);
+            tap(login, R.id.btn_fb);
             // Facebook's part: FacebookActivity returns the signed-in user's token, then the Graph API answers "me"
             ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
             Parcelable request = asked.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
@@ -200,7 +201,7 @@ public class LoginActivityTest {
     public void weChatSignInOfAnUnknownUserOpensBinding() {
         ActivityController<LoginActivity> login = open();
         assertEquals(View.GONE, login.get().findViewById(R.id.fb_main).getVisibility());
-        click(login.get(), R.id.btn_wechat);
+        tap(login.get(), R.id.btn_wechat);
         // WeChat's part: its app answers at WXEntryActivity, whose SDK hands the answer to onResp
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -217,7 +218,7 @@ public class LoginActivityTest {
     @Config(qualifiers = "zh-rCN")
     public void weiboSignInOfAnUnknownUserOpensBinding() {
         ActivityController<LoginActivity> login = open();
-        click(login.get(), R.id.btn_xinlang_blog);
+        tap(login.get(), R.id.btn_xinlang_blog);
         WBAuthActivity weibo = Robolectric.buildActivity(WBAuthActivity.class,
                 started(login.get(), WBAuthActivity.class)).setup().get();
         login.newIntent(started(weibo, LoginActivity.class));
@@ -227,27 +228,6 @@ public class LoginActivityTest {
 
     private static ActivityController<LoginActivity> open() {
         return Robolectric.buildActivity(LoginActivity.class).setup();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static long tapped;
-
-    private static void click(Activity screen, int id) {
-        if (screen instanceof LoginActivity) { // it ignores a tap within 600 ms (wall clock) of the last one
-            Stage.await(() -> System.currentTimeMillis() - tapped >= 600);
-            tapped = System.currentTimeMillis();
-        }
-        screen.findViewById(id).performClick();
-    }
-
-    private static String toastAfterClick(Activity screen, int id) {
-        int shown = ShadowToast.shownToastCount();
-        click(screen, id);
-        Stage.await(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The next screen of that type the activity started (others it started on the way are skipped). */

@@ -1,13 +1,14 @@
 package com.app.lynkbey.ui.login;
 
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.toastAfterTap;
+import static com.app.lynkbey.Stage.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.app.lynkbey.R;
 import com.app.lynkbey.SampleApplication;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAccountActivityTest {
@@ -36,12 +36,12 @@ public class RegisterAccountActivityTest {
         RegisterAccountActivity page = open("1");
         String account = "new" + System.nanoTime() + "@test.example";
         type(page, R.id.input_phone_edt, account);
-        assertEquals(page.getString(R.string.send_code_success), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.send_code_success), toastAfterTap(page, R.id.btn_submit));
         type(page, R.id.input_checkcode_edt, Stage.cloud.lastCode(account));
-        assertEquals(page.getString(R.string.check_code_success), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.check_code_success), toastAfterTap(page, R.id.btn_submit));
         type(page, R.id.input_psw_edt, Stage.PASSWORD);
         type(page, R.id.confirm_psw_edt, Stage.PASSWORD);
-        assertEquals(page.getString(R.string.register_success), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.register_success), toastAfterTap(page, R.id.btn_submit));
         assertEquals(MyRobotsListActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SampleApplication.app.getLoginStatus());
@@ -52,21 +52,21 @@ public class RegisterAccountActivityTest {
     public void registerChecksGiveTheirMessages() {
         RegisterAccountActivity page = open("1");
         type(page, R.id.input_phone_edt, Stage.signIn());
-        assertEquals(page.getString(R.string.account_is_regestered), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.account_is_regestered), toastAfterTap(page, R.id.btn_submit));
         String account = "new" + System.nanoTime() + "@test.example";
         type(page, R.id.input_phone_edt, account);
-        toastAfterSubmit(page);
+        toastAfterTap(page, R.id.btn_submit);
         String code = Stage.cloud.lastCode(account);
         type(page, R.id.input_checkcode_edt, "000000".equals(code) ? "111111" : "000000");
-        assertEquals(page.getString(R.string.check_code_error), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.check_code_error), toastAfterTap(page, R.id.btn_submit));
         type(page, R.id.input_checkcode_edt, code);
-        toastAfterSubmit(page);
+        toastAfterTap(page, R.id.btn_submit);
         type(page, R.id.input_psw_edt, "abcdefgh");
         type(page, R.id.confirm_psw_edt, "abcdefgh");
-        assertEquals(page.getString(R.string.register_psw_rule_tip2), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.register_psw_rule_tip2), toastAfterTap(page, R.id.btn_submit));
         type(page, R.id.input_psw_edt, Stage.PASSWORD);
         type(page, R.id.confirm_psw_edt, Stage.PASSWORD + "x");
-        assertEquals(page.getString(R.string.confirm_error), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.confirm_error), toastAfterTap(page, R.id.btn_submit));
         assertTrue(shadowOf(page).getNextStartedActivity() == null);
     }
 
@@ -75,20 +75,18 @@ public class RegisterAccountActivityTest {
         String account = Stage.signIn();
         RegisterAccountActivity page = open("2");
         type(page, R.id.input_phone_edt, account);
-        page.findViewById(R.id.btn_submit).performClick();
+        tap(page, R.id.btn_submit);
         Stage.await(() -> page.findViewById(R.id.input_checkcode_edt).getVisibility() == View.VISIBLE);
         type(page, R.id.input_checkcode_edt, Stage.cloud.lastCode(account));
-        assertEquals(page.getString(R.string.check_code_success), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.check_code_success), toastAfterTap(page, R.id.btn_submit));
         type(page, R.id.input_psw_edt, "newpass123");
         type(page, R.id.confirm_psw_edt, "newpass123");
-        assertEquals(page.getString(R.string.psw_is_changed), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.psw_is_changed), toastAfterTap(page, R.id.btn_submit));
 
         LoginActivity login = Stage.next(page);
         type(login, R.id.input_username_edt, account);
         type(login, R.id.input_psw_edt, "newpass123");
-        long opened = System.currentTimeMillis(); // the login screen ignores a tap within 600 ms of the last one
-        Stage.await(() -> System.currentTimeMillis() - opened >= 600);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login, R.id.btn_login);
         Stage.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MyRobotsListActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -100,14 +98,14 @@ public class RegisterAccountActivityTest {
         SampleApplication.app.getUseBean().setOpenid("tw" + System.nanoTime()); // as a sign-in leaves it
         RegisterAccountActivity page = open("3");
         type(page, R.id.input_phone_edt, account);
-        toastAfterSubmit(page);
+        toastAfterTap(page, R.id.btn_submit);
         type(page, R.id.input_checkcode_edt, "x" + Stage.cloud.lastCode(account));
-        assertEquals(page.getString(R.string.check_code_error), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.check_code_error), toastAfterTap(page, R.id.btn_submit));
         type(page, R.id.input_checkcode_edt, Stage.cloud.lastCode(account));
-        page.findViewById(R.id.btn_submit).performClick();
+        tap(page, R.id.btn_submit);
         type(page, R.id.input_psw_edt, "wrong123");
         type(page, R.id.confirm_psw_edt, "wrong123");
-        assertEquals(page.getString(R.string.binding_failed), toastAfterSubmit(page));
+        assertEquals(page.getString(R.string.binding_failed), toastAfterTap(page, R.id.btn_submit));
         assertTrue(shadowOf(page).getNextStartedActivity() == null);
     }
 
@@ -119,16 +117,5 @@ public class RegisterAccountActivityTest {
             intent.putExtra("threebeantype", 4);
         }
         return Robolectric.buildActivity(RegisterAccountActivity.class, intent).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String toastAfterSubmit(Activity screen) {
-        int shown = ShadowToast.shownToastCount();
-        screen.findViewById(R.id.btn_submit).performClick();
-        Stage.await(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,7 +1,7 @@
 package com.app.lynkbey.ui.main;
 
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static com.app.lynkbey.Stage.at;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,7 @@ public class MessageCenterListActivityTest {
         assertEquals(unread, status(list, 0));
         assertEquals(View.VISIBLE, at(list, 0).findViewById(R.id.status_img).getVisibility());
 
-        at(list, 0).performClick();
+        Stage.tap(at(list, 0));
         Stage.await(() -> screen.findViewById(R.id.detail_message).getVisibility() == View.VISIBLE);
         assertEquals("Add your robot from the robot list to start cleaning from your phone.", text(screen, R.id.tv_content));
         assertEquals("2019-10-01 09:00", text(screen, R.id.message_time));

@@ -1,8 +1,8 @@
 package com.app.lynkbey.ui.main;
 
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.pull;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static com.app.lynkbey.Stage.at;
+import static com.app.lynkbey.Stage.pull;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
@@ -29,14 +29,13 @@ public class ProductCenterListActivityTest {
     public void listsTheProductsAndOpensOnesDetail() throws Exception {
         Stage.signIn();
         UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
-        centre.findViewById(R.id.product_center_layout).performClick();
-        ProductCenterListActivity products = Stage.next(centre);
+        ProductCenterListActivity products = Stage.next(centre, R.id.product_center_layout);
         RecyclerView list = products.findViewById(R.id.recycleview);
         Stage.await(() -> list.getAdapter().getItemCount() == 3);
         pull(products, R.id.refreshview);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        at(list, 1).findViewById(R.id.read_more_tv).performClick();
+        Stage.tap(at(list, 1).findViewById(R.id.read_more_tv));
         ProductCenterDetailActivity detail = Stage.next(products);
         assertEquals("NW-200", text(detail, R.id.message_name_tv));
         assertEquals("2019-06-15", text(detail, R.id.message_date_tv));

@@ -1,14 +1,13 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.app.lynkbey.R;
 import com.app.lynkbey.Stage;
@@ -40,10 +39,10 @@ public class AboutUsActivityTest {
         UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
         tap(centre.findViewById(R.id.about_us_layout));
         AboutUsActivity about = Stage.next(centre);
-        about.findViewById(R.id.company_introduction_layout).performClick();
+        tap(about.findViewById(R.id.company_introduction_layout));
         CompanyIntroductionActivity company = Stage.next(about);
         assertEquals(company.getString(R.string.company_introduction_title), text(company, R.id.title_textview));
-        about.findViewById(R.id.check_app_upgade_btn).performClick();
+        tap(about.findViewById(R.id.check_app_upgade_btn));
         String latest = about.getString(R.string.the_latest_version);
         Stage.await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -54,15 +53,14 @@ public class AboutUsActivityTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         publish("1.0.0.35");
         try {
-            about.findViewById(R.id.check_app_upgade_btn).performClick();
+            tap(about.findViewById(R.id.check_app_upgade_btn));
             Stage.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         } finally {
             publish("1.0.0.34");
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(about.getString(R.string.update), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Stage.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
     }
 

@@ -1,13 +1,12 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.bindRobot;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.button;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.press;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.rows;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.share;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static com.app.lynkbey.Stage.firstRowButton;
+import static com.app.lynkbey.Stage.pressFirstRowButton;
+import static com.app.lynkbey.Stage.listIn;
+import static com.app.lynkbey.Stage.shareRobot;
+import static com.app.lynkbey.Stage.at;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
@@ -33,28 +32,28 @@ public class AcceptShareActivityTest {
     }
 
     @Test
-    public void aNewShareShowsTheRedDotAndIsAcceptedThenPaused() {
+    public void aNewShareShowsTheRedDotAndIsAcceptedThenPaused() throws Exception {
         String owner = Stage.signIn();
         String token = SampleApplication.app.getLoginToken();
-        String sn = bindRobot();
-        share(sn, owner, token, Stage.signIn());
+        String sn = Stage.bindNewRobot("m1-100", r -> { });
+        shareRobot(sn, owner, token, Stage.signIn());
 
         ActivityController<UsercenterActivity> centre = Robolectric.buildActivity(UsercenterActivity.class).setup();
         View dot = centre.get().findViewById(R.id.shared_red_dot);
         Stage.await(() -> dot.getVisibility() == View.VISIBLE);
         tap(centre.get().findViewById(R.id.share_ds_layout));
         AcceptShareActivity screen = Stage.next(centre.get());
-        Stage.await(() -> screen.fragment1.getView() != null && rows(screen.fragment1).getAdapter().getItemCount() == 1);
-        RecyclerView list = rows(screen.fragment1);
+        Stage.await(() -> screen.fragment1.getView() != null && listIn(screen.fragment1).getAdapter().getItemCount() == 1);
+        RecyclerView list = listIn(screen.fragment1);
         assertEquals(screen.getString(R.string.acount) + owner, text(at(list, 0).findViewById(R.id.account_tv)));
-        assertEquals(screen.getString(R.string.share_friend_pass_share), button(list));
+        assertEquals(screen.getString(R.string.share_friend_pass_share), firstRowButton(list));
 
-        press(list);
+        pressFirstRowButton(list);
         String pause = screen.getString(R.string.share_friend_pause_share);
-        Stage.await(() -> pause.equals(button(list)));
+        Stage.await(() -> pause.equals(firstRowButton(list)));
         centre.pause().resume();
         Stage.await(() -> dot.getVisibility() == View.GONE);
-        press(list);
+        pressFirstRowButton(list);
         Stage.await(() -> list.getAdapter().getItemCount() == 0);
     }
 }

@@ -1,11 +1,10 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.bindRobot;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.press;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.search;
-import static com.app.lynkbey.ui.setting.ShareFriendActivityTest.share;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static com.app.lynkbey.Stage.pressFirstRowButton;
+import static com.app.lynkbey.Stage.searchFriend;
+import static com.app.lynkbey.Stage.shareRobot;
+import static com.app.lynkbey.Stage.at;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -31,18 +30,18 @@ public class AddFriendActivityTest {
     }
 
     @Test
-    public void tellsWhyASearchOrAShareFails() {
+    public void tellsWhyASearchOrAShareFails() throws Exception {
         String[] friends = {Stage.signIn(), Stage.signIn(), Stage.signIn(), Stage.signIn()};
         String me = Stage.signIn();
-        String sn = bindRobot();
+        String sn = Stage.bindNewRobot("m1-100", r -> { });
         for (int i = 0; i < 3; i++) {
-            share(sn, me, SampleApplication.app.getLoginToken(), friends[i]);
+            shareRobot(sn, me, SampleApplication.app.getLoginToken(), friends[i]);
         }
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class,
                 new Intent(SampleApplication.app, AddFriendActivity.class).putExtra("sn", sn)).setup().get();
-        RecyclerView rows = search(add, "  ");
+        RecyclerView rows = searchFriend(add, "  ");
         assertEquals(add.getString(R.string.pealse_enter_friend_count), ShadowToast.getTextOfLatestToast());
-        toast(add, R.string.search_friend_fail, () -> search(add, "nobody@test.example"));
+        toast(add, R.string.search_friend_fail, () -> searchFriend(add, "nobody@test.example"));
         assertEquals(0, rows.getAdapter().getItemCount());
 
         refused(add, me, R.string.can_not_shared_yourself);
@@ -52,10 +51,10 @@ public class AddFriendActivityTest {
     }
 
     private static void refused(AddFriendActivity add, String account, int message) {
-        RecyclerView rows = search(add, account);
+        RecyclerView rows = searchFriend(add, account);
         String shown = add.getString(R.string.acount) + account;
         Stage.await(() -> rows.getAdapter().getItemCount() == 1 && shown.equals(text(at(rows, 0).findViewById(R.id.account_tv))));
-        toast(add, message, () -> press(rows));
+        toast(add, message, () -> pressFirstRowButton(rows));
     }
 
     private static void toast(AddFriendActivity add, int message, Runnable action) {

@@ -1,8 +1,8 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.chinese;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static com.app.lynkbey.Stage.signInInChinese;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -39,7 +39,7 @@ public class AgreementActivityTest {
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         shows(Stage.next(login), "Example Company APP User Agreement", "I. Effectiveness of the Agreement");
 
-        chinese();
+        signInInChinese();
         UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
         tap(centre.findViewById(R.id.agreement_layout));
         shows(Stage.next(centre), "《示例公司APP用户协议》", "一、协议生效");

@@ -1,9 +1,11 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.click;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.map;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.next;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.robot;
+import static com.app.lynkbey.Stage.pressDialogButton;
+import static com.app.lynkbey.Stage.setTimeInPicker;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.mapOfNewRobot;
+import static com.app.lynkbey.Stage.next;
+import static com.app.lynkbey.Stage.boundRobot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,16 +35,16 @@ public class CleanAppointmentListActivityTest {
     @Test
     public void addsOnceAndRepeatingOnChosenDays() throws Exception {
         CleanAppointmentListActivity a = open();
-        click(a, R.id.add_new_layout);
+        tap(a, R.id.add_new_layout);
         choose(0);
         choose(1);
-        setTime(8, 30);
+        setTimeInPicker(8, 30);
         Stage.await(() -> rows(a) == 1);
-        click(a, R.id.add_new_layout);
+        tap(a, R.id.add_new_layout);
         choose(1);
         choose(3);
-        confirm();
-        setTime(21, 5);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        setTimeInPicker(21, 5);
         Stage.await(() -> rows(a) == 2);
         String[] once = scheds()[0].split("#"), repeating = scheds()[1].split("#");
         assertEquals(Arrays.asList("08:30", "0100000", "o", "1"), Arrays.asList(once).subList(1, 5));
@@ -54,21 +56,21 @@ public class CleanAppointmentListActivityTest {
     public void editsSwitchesOffAndDeletesOneFromTheCloudList() throws Exception {
         CleanAppointmentListActivity a = open("7#07:00#0000010#o#1");
         Stage.await(() -> rows(a) == 1);
-        row(a, 0).findViewById(R.id.content_layout).performClick();
+        tap(row(a, 0).findViewById(R.id.content_layout));
         choose(0);
         choose(6);
-        setTime(9, 15);
+        setTimeInPicker(9, 15);
         Stage.await(() -> scheds()[0].equals("7#09:15#0000001#o#1"));
         Stage.await(() -> ((TextView) row(a, 0).findViewById(R.id.time_tv)).getText().toString().equals("09:15"));
         Switch on = row(a, 0).findViewById(R.id.clean_switch);
         on.setPressed(true);
-        on.performClick();
+        tap(on);
         Stage.await(() -> scheds()[0].equals("7#09:15#0000001#o#0"));
         Stage.await(() -> !((Switch) row(a, 0).findViewById(R.id.clean_switch)).isChecked());
-        click(a, R.id.titlebar_right_btn);
+        tap(a, R.id.titlebar_right_btn);
         View delete = row(a, 0).findViewById(R.id.delete_btn);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        tap(delete);
         Stage.await(() -> rows(a) == 0);
         assertEquals(0, scheds().length);
     }
@@ -78,30 +80,30 @@ public class CleanAppointmentListActivityTest {
         CleanAppointmentListActivity a = open("1#08:30#0100000#o#1", "2#10:00#1111111#r#1", "3#11:00#0000001#o#1",
                 "4#12:00#0000010#o#1", "5#13:00#0000100#o#1", "6#14:00#0001000#o#1");
         Stage.await(() -> rows(a) == 6);
-        click(a, R.id.add_new_layout);
+        tap(a, R.id.add_new_layout);
         choose(0);
         choose(1);
-        setTime(8, 30);
+        setTimeInPicker(8, 30);
         assertEquals(a.getString(R.string.exist_time_tip), ShadowToast.getTextOfLatestToast());
-        click(a, R.id.add_new_layout);
+        tap(a, R.id.add_new_layout);
         choose(1);
         choose(0);
-        confirm();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(a.getString(R.string.no_choose_data), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof TimePickerDialog);
-        click(a, R.id.add_new_layout);
+        tap(a, R.id.add_new_layout);
         choose(0);
         choose(2);
-        setTime(8, 30);
+        setTimeInPicker(8, 30);
         Stage.await(() -> rows(a) == 7);
-        click(a, R.id.add_new_layout);
+        tap(a, R.id.add_new_layout);
         assertEquals(a.getString(R.string.setting_more_than_7_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(7, scheds().length);
     }
 
     private String[] scheds() {
-        synchronized (robot) {
-            return robot.scheds.toArray(new String[0]);
+        synchronized (boundRobot) {
+            return boundRobot.scheds.toArray(new String[0]);
         }
     }
 
@@ -110,21 +112,9 @@ public class CleanAppointmentListActivityTest {
         Stage.idleFor(0);
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Stage.idleFor(0);
-    }
-
-    private static void setTime(int hour, int minute) {
-        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Stage.idleFor(0);
-    }
-
     /** The screen as a user reaches it (map, settings, appointments), the robot holding these appointments. */
     private CleanAppointmentListActivity open(String... appointments) throws Exception {
-        return next(next(map("", r -> r.scheds.addAll(Arrays.asList(appointments))), R.id.titlebar_right_image), R.id.appoint_layout);
+        return next(next(mapOfNewRobot("", r -> r.scheds.addAll(Arrays.asList(appointments))), R.id.titlebar_right_image), R.id.appoint_layout);
     }
 
     private static int rows(CleanAppointmentListActivity a) {
@@ -141,6 +131,6 @@ public class CleanAppointmentListActivityTest {
 
     @After
     public void tearDown() {
-        RobotSettingActivityTest.unbind();
+        Stage.releaseServices();
     }
 }

@@ -1,9 +1,9 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.click;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.map;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.next;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.robot;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.mapOfNewRobot;
+import static com.app.lynkbey.Stage.next;
+import static com.app.lynkbey.Stage.boundRobot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.app.lynkbey.R;
@@ -38,13 +37,11 @@ public class MaterialStatusActivityTest {
         AlertDialog worn = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(m.getString(R.string.sidebrush_over), shadowOf(worn).getMessage().toString());
         worn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        View reset = m.findViewById(R.id.reset_tv);
-        reset.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        reset.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Stage.tapByTouch(m.findViewById(R.id.reset_tv));
         Stage.await(() -> reminder.getVisibility() == View.GONE);
         assertEquals("100", gauge(m));
-        synchronized (robot) {
-            assertEquals(0, robot.partMinutes[0]);
+        synchronized (boundRobot) {
+            assertEquals(0, boundRobot.partMinutes[0]);
         }
     }
 
@@ -53,11 +50,10 @@ public class MaterialStatusActivityTest {
         MaterialStatusActivity m = open(0, 0, 150 * 60);
         Stage.await(() -> m.findViewById(R.id.change_material_reminder).getVisibility() == View.GONE);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        click(m, R.id.filter_core_tv);
+        tap(m, R.id.filter_core_tv);
         AlertDialog worn = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(m.getString(R.string.filterelement_over), shadowOf(worn).getMessage().toString());
-        worn.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Stage.idleFor(0);
+        Stage.pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         AfterSaleServicePointActivity points = Stage.next(m);
         RecyclerView list = points.findViewById(R.id.recycleview);
         Stage.await(() -> list.getAdapter().getItemCount() == 1);
@@ -68,7 +64,7 @@ public class MaterialStatusActivityTest {
         MaterialStatusActivity m = open(150 * 60 * 95 / 100, 300 * 60 * 95 / 100);
         View reminder = m.findViewById(R.id.change_material_reminder);
         Stage.await(() -> reminder.getVisibility() == View.VISIBLE);
-        click(m, R.id.roll_brush_tv);
+        tap(m, R.id.roll_brush_tv);
         assertEquals("5", gauge(m));
         assertEquals(View.GONE, reminder.getVisibility());
     }
@@ -81,12 +77,12 @@ public class MaterialStatusActivityTest {
 
     /** The screen as a user reaches it (map, settings, status), the robot's parts worn so many minutes. */
     private MaterialStatusActivity open(int... wornMinutes) throws Exception {
-        Activity map = map("m2-s1", r -> System.arraycopy(wornMinutes, 0, r.partMinutes, 0, wornMinutes.length));
+        Activity map = mapOfNewRobot("m2-s1", r -> System.arraycopy(wornMinutes, 0, r.partMinutes, 0, wornMinutes.length));
         return next(next(map, R.id.titlebar_right_image), R.id.status_layout);
     }
 
     @After
     public void tearDown() {
-        RobotSettingActivityTest.unbind();
+        Stage.releaseServices();
     }
 }

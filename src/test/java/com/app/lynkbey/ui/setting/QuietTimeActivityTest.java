@@ -1,14 +1,14 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.map;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.next;
-import static com.app.lynkbey.ui.setting.RobotSettingActivityTest.robot;
+import static com.app.lynkbey.Stage.mapOfNewRobot;
+import static com.app.lynkbey.Stage.next;
+import static com.app.lynkbey.Stage.setTimeInPicker;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.boundRobot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.widget.TextView;
 
 import com.app.lynkbey.R;
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,39 +31,32 @@ public class QuietTimeActivityTest {
         Stage.await(() -> end.getText().toString().equals("08:00"));
         assertEquals("22:00", start.getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
-        q.findViewById(R.id.start_time_layout).performClick();
-        setTime(23, 15);
+        tap(q, R.id.start_time_layout);
+        setTimeInPicker(23, 15);
         Stage.await(() -> q.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
-        q.findViewById(R.id.end_time_layout).performClick();
-        setTime(6, 30);
+        tap(q, R.id.end_time_layout);
+        setTimeInPicker(6, 30);
         Stage.await(() -> quietHours().equals("23:15#06:30") && end.getText().toString().equals("06:30"));
-        q.findViewById(R.id.titlebar_left_btn).performClick();
+        tap(q, R.id.titlebar_left_btn);
         assertEquals("23:15 ~ 06:30", SampleApplication.app.sharePreferenceTools.getString("wurao"));
     }
 
     private String quietHours() {
-        synchronized (robot) {
-            return robot.quietHours;
+        synchronized (boundRobot) {
+            return boundRobot.quietHours;
         }
-    }
-
-    private static void setTime(int hour, int minute) {
-        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Stage.idleFor(0);
     }
 
     /** The screen as a user reaches it: map, settings, quiet mode switched on, quiet time. */
     private QuietTimeActivity open() throws Exception {
-        Activity settings = next(map("", r -> { }), R.id.titlebar_right_image);
-        settings.findViewById(R.id.quiet_switch).performClick();
-        Stage.await(() -> robot.disturb == 1);
+        Activity settings = next(mapOfNewRobot("", r -> { }), R.id.titlebar_right_image);
+        tap(settings, R.id.quiet_switch);
+        Stage.await(() -> boundRobot.disturb == 1);
         return next(settings, R.id.quiet_time_layout);
     }
 
     @After
     public void tearDown() {
-        RobotSettingActivityTest.unbind();
+        Stage.releaseServices();
     }
 }

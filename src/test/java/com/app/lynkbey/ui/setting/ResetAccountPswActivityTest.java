@@ -1,6 +1,6 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
+import static com.app.lynkbey.Stage.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +68,7 @@ public class ResetAccountPswActivityTest {
         ((EditText) screen.findViewById(R.id.input_oldpsw_edt)).setText(old);
         ((EditText) screen.findViewById(R.id.input_new_edt)).setText(neW);
         ((EditText) screen.findViewById(R.id.confirm_new_edt)).setText(confirm);
-        screen.findViewById(R.id.reset_psw_btn).performClick();
+        tap(screen.findViewById(R.id.reset_psw_btn));
     }
 
     private static int login(String account, String password) {

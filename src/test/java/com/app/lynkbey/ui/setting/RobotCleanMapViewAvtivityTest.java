@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -16,15 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.lynkbey.R;
-import com.app.lynkbey.SampleApplication;
 import com.app.lynkbey.Stage;
-import com.app.lynkbey.base.BaseActivity;
-import com.app.lynkbey.bean.BindRobotBean;
 import com.app.lynkbey.bean.BindRobotListBean;
-import com.app.lynkbey.bean.GetBindRobotListBean;
-import com.app.lynkbey.http.Api;
-import com.app.lynkbey.http.RetrofitFactory;
-import com.app.lynkbey.service.MymqttService;
 import com.app.lynkbey.ui.main.MessageCenterListActivity;
 import com.app.lynkbey.widget.MySurfaceView;
 
@@ -32,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,39 +31,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import stubs.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RobotCleanMapViewAvtivityTest {
     private static final int START = R.id.start_pause_btn, CHARGE = R.id.charge_btn;
-    private static long lastTap;
     private ActivityController<RobotCleanMapViewAvtivity> controller;
     private RobotCleanMapViewAvtivity screen;
     private BindRobotListBean.DataBean bound;
 
     @Before
     public void setUp() throws Exception {
-        Stage.up();
-        bound = boundRobot();
+        Stage.bindNewRobot("", r -> { });
+        bound = Stage.listedRobot();
     }
 
     // what Android does when the screen closes: it unbinds, and the service, left without clients, ends
     @After
     public void tearDown() {
-        MymqttService service = BaseActivity.mService;
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        if (service != null) {
-            service.onUnbind(new Intent());
-            service.onDestroy();
-        }
+        Stage.releaseServices();
     }
 
     @Test
@@ -106,7 +89,7 @@ public class RobotCleanMapViewAvtivityTest {
     public void autoCleaningStartsAndPausesOnTheRobotsReplies() {
         open();
         awaitReady();
-        tap(START);
+        Stage.tap(screen, START);
         Stage.await(() -> background(START) == R.mipmap.ic_pause_clean);
         assertEquals(0, pager().getCurrentItem());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clean_data_layout).getVisibility());
@@ -114,7 +97,7 @@ public class RobotCleanMapViewAvtivityTest {
         swipe();
         assertEquals(screen.getString(R.string.cclean_now_dont_checkmode), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager().getCurrentItem());
-        tap(START);
+        Stage.tap(screen, START);
         Stage.await(() -> background(START) == R.mipmap.ic_start_clean && robotIs("suspend"));
         assertEquals(View.GONE, screen.findViewById(R.id.clean_data_layout).getVisibility());
     }
@@ -124,17 +107,17 @@ public class RobotCleanMapViewAvtivityTest {
         open();
         awaitReady();
         pager().setCurrentItem(1);
-        tap(START);
+        Stage.tap(screen, START);
         Stage.await(() -> background(START) == R.mipmap.ic_pause_clean && robotIs("circle"));
         assertEquals(R.mipmap.yanbian, gif(1));
         assertEquals(View.GONE, screen.findViewById(CHARGE).getVisibility());
-        tap(START);
+        Stage.tap(screen, START);
         Stage.await(() -> background(START) == R.mipmap.ic_start_clean);
         assertEquals(R.mipmap.temp_border_clean_map, gif(1));
         assertEquals(View.VISIBLE, screen.findViewById(CHARGE).getVisibility());
 
         pager().setCurrentItem(2);
-        tap(START);
+        Stage.tap(screen, START);
         Stage.await(() -> gif(2) == R.mipmap.dingdian);
         assertEquals(View.GONE, screen.findViewById(CHARGE).getVisibility());
         // a spot is cleaned in a few moves, and then the robot stops
@@ -148,18 +131,19 @@ public class RobotCleanMapViewAvtivityTest {
         robot(r -> r.battery = 40);
         open();
         awaitReady();
-        tap(START);
-        Stage.await(() -> robotIs("auto"));
-        tap(CHARGE);
+        Stage.tap(screen, START);
+        // far enough out that it is still on its way home when the user stops it (six moves, 200 ms each)
+        Stage.await(() -> robotIs("auto") && movesHome() >= 6);
+        Stage.tap(screen, CHARGE);
         Stage.await(() -> background(CHARGE) == R.mipmap.close_hc);
         assertEquals(R.mipmap.huichong, gif(0));
         assertEquals(R.mipmap.ic_pause_clean, background(START));
         swipe();
         assertEquals(screen.getString(R.string.charing_now_dont_checkmode), ShadowToast.getTextOfLatestToast());
-        tap(CHARGE);
+        Stage.tap(screen, CHARGE);
         Stage.await(() -> background(CHARGE) == R.mipmap.ic_charge_common && robotIs("stop"));
         assertEquals(R.mipmap.ic_start_clean, background(START));
-        tap(CHARGE);
+        Stage.tap(screen, CHARGE);
         Stage.await(() -> image(R.id.power_image) == R.mipmap.chongdian);
         assertTrue(robotIs("return"));
         assertEquals(R.mipmap.close_hc, background(CHARGE));
@@ -172,7 +156,7 @@ public class RobotCleanMapViewAvtivityTest {
         robot(x -> x.battery = 72);
         open();
         awaitReady();
-        tap(START);
+        Stage.tap(screen, START);
         // the whole map with its walls first, then each move of the robot
         Stage.await(() -> {
             int[][] m = map();
@@ -185,11 +169,11 @@ public class RobotCleanMapViewAvtivityTest {
         Stage.await(() -> image(R.id.power_image) == R.mipmap.ic_medium_power);
 
         // a new job (after a return to the dock) starts on a wiped map
-        tap(CHARGE);
+        Stage.tap(screen, CHARGE);
         Stage.await(() -> background(CHARGE) == R.mipmap.close_hc);
-        tap(CHARGE);
+        Stage.tap(screen, CHARGE);
         Stage.await(() -> robotIs("stop") && background(START) == R.mipmap.ic_start_clean);
-        tap(START);
+        Stage.tap(screen, START);
         Stage.await(() -> {
             int[][] m = map();
             synchronized (r) {
@@ -203,7 +187,7 @@ public class RobotCleanMapViewAvtivityTest {
         robot(r -> r.battery = 15);
         open();
         awaitReady();
-        tap(START);
+        Stage.tap(screen, START);
         Stage.await(() -> errorDialogs().size() == 1);
         AlertDialog dialog = errorDialogs().get(0);
         assertEquals(screen.getString(R.string.power_too_low), message(dialog));
@@ -228,37 +212,14 @@ public class RobotCleanMapViewAvtivityTest {
     @Test
     public void titleBarImageOpensTheSettingsOfTheSameRobot() {
         open();
-        tap(R.id.titlebar_right_image);
+        Stage.tap(screen, R.id.titlebar_right_image);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(RobotSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(bound.getSn(), ((BindRobotListBean.DataBean) next.getSerializableExtra("robot")).getSn());
     }
 
-    // a robot online and bound to a signed-in account, as the robot list gets it from the cloud
-    private BindRobotListBean.DataBean boundRobot() {
-        Stage.signIn();
-        SampleApplication app = SampleApplication.app;
-        Map<String, String> headers = new HashMap<>();
-        headers.put("token", app.getLoginToken());
-        headers.put("mac", MymqttService.my2Topic);
-        BindRobotBean bind = new BindRobotBean();
-        bind.setPhone(app.getUseBean().getAccountname());
-        bind.setSn(Stage.robot.addRobot());
-        Api api = RetrofitFactory.getService(Api.class);
-        api.bindRobot(bind, headers).blockingFirst();
-        GetBindRobotListBean list = new GetBindRobotListBean();
-        list.setPhone(app.getUseBean().getAccountname());
-        return api.getBindRobot(list, headers).blockingFirst().getData().get(0);
-    }
-
-    // opens the screen as the robot list does; on Android its bind completes before MQTT has connected
     private void open() {
-        Stage.bindServices();
-        shadowOf(SampleApplication.app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("robot", bound);
-        Intent intent = new Intent(SampleApplication.app, RobotCleanMapViewAvtivity.class).putExtras(bundle);
-        controller = Robolectric.buildActivity(RobotCleanMapViewAvtivity.class, intent).setup();
+        controller = Stage.openMap(bound);
         screen = controller.get();
     }
 
@@ -274,18 +235,18 @@ public class RobotCleanMapViewAvtivityTest {
         }
     }
 
+    private int movesHome() {
+        Store.Robot r = Stage.robot.store().robot(bound.getSn());
+        synchronized (r) {
+            return Math.abs(r.rx - r.dockX) + Math.abs(r.ry - r.dockY);
+        }
+    }
+
     private boolean robotIs(String mode) {
         Store.Robot r = Stage.robot.store().robot(bound.getSn());
         synchronized (r) {
             return r.workMode.equals(mode);
         }
-    }
-
-    // taps as a user does: the screen ignores taps less than 600 ms apart
-    private void tap(int id) {
-        Stage.await(() -> System.currentTimeMillis() - lastTap > 650);
-        screen.findViewById(id).performClick();
-        lastTap = System.currentTimeMillis();
     }
 
     private void swipe() {

@@ -1,9 +1,9 @@
 package com.app.lynkbey.ui.setting;
 
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.at;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.pull;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.tap;
-import static com.app.lynkbey.ui.setting.UsercenterActivityTest.text;
+import static com.app.lynkbey.Stage.at;
+import static com.app.lynkbey.Stage.pull;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +38,7 @@ public class SettingServiceActivityTest {
 
         View title = at(list, 1).findViewById(R.id.question_title);
         assertEquals("The robot does not find its dock", text(title));
-        title.performClick();
+        tap(title);
         TextView answer = questions.findViewById(R.id.content);
         Stage.await(() -> answer.getText().toString().startsWith("Leave 0.5 m free"));
         assertEquals(View.GONE, list.getVisibility());
@@ -66,9 +66,9 @@ public class SettingServiceActivityTest {
         SearchAddRobotListActivity makers = Stage.next(centre);
         RecyclerView list = makers.findViewById(R.id.recycleview);
         Stage.await(() -> list.getAdapter().getItemCount() == 2);
-        at(list, 0).findViewById(R.id.rootview).performClick();
+        tap(at(list, 0).findViewById(R.id.rootview));
         SettingServiceActivity service = Stage.next(makers);
-        service.findViewById(entry).performClick();
+        tap(service.findViewById(entry));
         return service;
     }
 }

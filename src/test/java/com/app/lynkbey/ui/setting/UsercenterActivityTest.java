@@ -1,5 +1,9 @@
 package com.app.lynkbey.ui.setting;
 
+import static com.app.lynkbey.Stage.pressDialogButton;
+import static com.app.lynkbey.Stage.signInInChinese;
+import static com.app.lynkbey.Stage.tap;
+import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +16,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.app.lynkbey.R;
 import com.app.lynkbey.SampleApplication;
@@ -33,7 +32,6 @@ import com.app.lynkbey.bean.GetAccountInfoResBean;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.http.UserApi;
 import com.app.lynkbey.ui.login.LoginActivity;
-import com.app.lynkbey.util.AndroidClickCheckUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +115,7 @@ public class UsercenterActivityTest {
 
     @Test
     public void rejectsABadEmailAndABirthdayAfterToday() throws Exception {
-        String account = chinese();
+        String account = signInInChinese();
         UsercenterActivity screen = open();
         EditText mail = screen.findViewById(R.id.mail_tv);
         mail.setText("ann@@example");
@@ -141,7 +139,7 @@ public class UsercenterActivityTest {
         UsercenterActivity screen = open();
         assertEquals(Formatter.formatFileSize(screen, 4096), text(screen, R.id.cache_size));
         tap(screen.findViewById(R.id.clear_cache_layout));
-        press(DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Formatter.formatFileSize(screen, 0), text(screen, R.id.cache_size));
         assertFalse(cached.exists());
     }
@@ -151,7 +149,7 @@ public class UsercenterActivityTest {
         String account = Stage.signIn();
         UsercenterActivity screen = open();
         tap(screen.findViewById(R.id.log_out_btn));
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertFalse(SampleApplication.app.getLoginStatus());
@@ -166,7 +164,7 @@ public class UsercenterActivityTest {
 
     private static Intent choose(UsercenterActivity screen, int source) {
         tap(screen.findViewById(R.id.user_avatar));
-        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(source));
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
@@ -217,58 +215,9 @@ public class UsercenterActivityTest {
         Stage.await(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // a dialog button's listener runs from the main looper
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Field field(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    // signs in with the phone in Chinese as at the last start, so the language check keeps the login
-    public static String chinese() {
-        RuntimeEnvironment.setQualifiers("zh-rCN");
-        String account = Stage.signIn();
-        SampleApplication.app.sharePreferenceTools.putBoolean("isChina", true);
-        return account;
-    }
-
-    // the app takes a tap only 600 ms after the one before: the user waits that long
-    public static void tap(View view) {
-        try {
-            Field last = field(AndroidClickCheckUtil.class, "lastClickTime");
-            last.setLong(null, last.getLong(null) - 600);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
-    // the user pulls the list down and waits for the spinner to stop
-    public static void pull(Activity screen, int id) throws Exception {
-        SwipeRefreshLayout swipe = screen.findViewById(id);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(swipe)).onRefresh();
-        Stage.await(() -> !swipe.isRefreshing());
-    }
-
-    // a row, the list laid out on a 1080 x 1920 screen
-    public static View at(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
-    public static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
