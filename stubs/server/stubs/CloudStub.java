@@ -209,6 +209,7 @@ public class CloudStub {
                 if (b == null) return fail("机器人未绑定");
                 if (!b.owner.equals(acc)) return fail("没有权限解绑");
                 bindings.remove(b.sn);
+                store.robot(b.sn).bound = false;
                 configs.remove(b.sn);
                 shares.removeIf(s -> s.sn.equals(b.sn));
                 return ok(null);
@@ -424,6 +425,7 @@ public class CloudStub {
         b.modelid = mid;
         b.name = model != null ? str(model, "name") : sn;
         bindings.put(sn, b);
+        store.robot(sn).bound = true;
         return ok(null);
     }
 

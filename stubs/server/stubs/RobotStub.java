@@ -258,6 +258,12 @@ public class RobotStub {
             return;
         }
         if (r == null || run == null || !r.online) return;
+        if (!r.bound) {
+            JsonObject o = new JsonObject();
+            o.addProperty("prohibitOperation", 1);
+            send(app, OTHER, sn, o);
+            return;
+        }
         apps.computeIfAbsent(sn, k -> new CopyOnWriteArraySet<>()).add(app);
         synchronized (r) {
             command(r, run, m, app);

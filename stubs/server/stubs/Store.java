@@ -25,6 +25,8 @@ public class Store {
     public static class Robot {
         public final String sn;
         public volatile boolean online;
+        // set by the cloud while an account has the robot bound; an unbound robot takes no commands
+        public volatile boolean bound;
         public String workMode = "stop", chargeStatus = "idle";
         public int battery = 100, area, time, onOffRag;
         public int x0, y0, x1, y1, rx, ry, dockX, dockY;

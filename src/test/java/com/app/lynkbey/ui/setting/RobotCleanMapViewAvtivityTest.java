@@ -77,6 +77,15 @@ public class RobotCleanMapViewAvtivityTest {
     }
 
     @Test
+    public void aRobotNoLongerBoundRefusesCommandsAndSendsTheUserBack() {
+        open();
+        awaitReady();
+        robot(r -> r.bound = false);
+        Stage.tap(screen, START);
+        Stage.await(screen::isFinishing);
+    }
+
+    @Test
     public void aRobotGoingOfflineIsNoticedAtTheNextCheck() {
         open();
         awaitReady();
