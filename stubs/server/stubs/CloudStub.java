@@ -107,6 +107,11 @@ public class CloudStub {
         return codes.get(account);
     }
 
+    // a new release of the app of that type (2: Android), as the maker publishes one
+    public synchronized void publishAppVersion(String type, String version) {
+        data.getAsJsonObject("appVersion").addProperty(type, version);
+    }
+
     private static JsonObject load() {
         Path p = Paths.get(System.getProperty("lynkbey.cloud.data", "stubs/cloud-data.json"));
         try {

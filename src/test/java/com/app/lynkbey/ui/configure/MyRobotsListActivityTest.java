@@ -22,7 +22,6 @@ import com.app.lynkbey.R;
 import com.app.lynkbey.Stage;
 import com.app.lynkbey.bean.BindRobotListBean;
 import com.app.lynkbey.bean.ConfigRobotParasGetResBean;
-import com.app.lynkbey.bean.GetAppVersionResBean;
 import com.app.lynkbey.bean.GetSharedListReqBean;
 import com.app.lynkbey.bean.LoginPostBean;
 import com.app.lynkbey.bean.ShareRobotStatusReqBean;
@@ -32,7 +31,6 @@ import com.app.lynkbey.http.UserApi;
 import com.app.lynkbey.ui.login.LoginActivity;
 import com.app.lynkbey.ui.setting.RobotCleanMapViewAvtivity;
 import com.app.lynkbey.ui.setting.SolidDeviceUpgradeActivity;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,9 +88,14 @@ public class MyRobotsListActivityTest {
 
     @Test
     public void aNewerAppOnTheCloudPromptsAnUpdate() {
-        MyRobotsListActivity list = open();
-        list.checkUpgrade(new Gson().fromJson("{code:200,data:{version:'1.0.0.35'}}", GetAppVersionResBean.class));
-        assertEquals(list.getString(R.string.update), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Stage.cloud.publishAppVersion("2", "1.0.0.35");
+        try {
+            MyRobotsListActivity list = open();
+            Stage.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(list.getString(R.string.update), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        } finally {
+            Stage.cloud.publishAppVersion("2", "1.0.0.34");
+        }
     }
 
     @Test

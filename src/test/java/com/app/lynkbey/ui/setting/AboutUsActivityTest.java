@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.app.lynkbey.R;
 import com.app.lynkbey.Stage;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
-import stubs.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
@@ -64,12 +61,7 @@ public class AboutUsActivityTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
     }
 
-    // the Android app version the cloud publishes (its seed data's appVersion, type 2)
-    private static void publish(String version) throws Exception {
-        Field data = CloudStub.class.getDeclaredField("data");
-        data.setAccessible(true);
-        synchronized (Stage.cloud) {
-            ((JsonObject) data.get(Stage.cloud)).getAsJsonObject("appVersion").addProperty("2", version);
-        }
+    private static void publish(String version) {
+        Stage.cloud.publishAppVersion("2", version);
     }
 }
