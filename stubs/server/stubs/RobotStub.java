@@ -450,7 +450,12 @@ public class RobotStub {
         if (run.ota >= 0) {
             run.ota++;
             JsonObject o = new JsonObject();
-            if (run.ota < 5) {
+            if (!r.workMode.equals("return")) {
+                // taken off its dock: the download (20) or the install (31) fails
+                o.addProperty("otaStatus", "done");
+                o.addProperty("otaResult", run.ota <= 5 ? 20 : 31);
+                run.ota = -1;
+            } else if (run.ota < 5) {
                 o.addProperty("otaStatus", "downloading");
                 o.addProperty("progress", run.ota * 25);
             } else if (run.ota < 7) {

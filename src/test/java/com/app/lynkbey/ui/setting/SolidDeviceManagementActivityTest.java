@@ -38,6 +38,19 @@ public class SolidDeviceManagementActivityTest {
     }
 
     @Test
+    public void aRobotTakenOffItsDockDuringTheDownloadFails() throws Exception {
+        SolidDeviceUpgradeActivity u = upgrade(open(true));
+        Stage.await(() -> text(u, R.id.tv_update).equals(u.getString(R.string.ota_update_status)));
+        synchronized (boundRobot) {
+            boundRobot.workMode = "stop";
+        }
+        Stage.await(() -> text(u, R.id.tv_update_result).equals(u.getString(R.string.ota_download_failed)));
+        synchronized (boundRobot) {
+            assertEquals("1.0.0", boundRobot.firmware);
+        }
+    }
+
+    @Test
     public void theRobotRefusesOffItsDockAndOnALowBattery() throws Exception {
         SolidDeviceManagementActivity m = open(false);
         Stage.await(() -> m.findViewById(R.id.upgrade_btn).getVisibility() == View.VISIBLE);
