@@ -91,8 +91,9 @@ public class MyRobotsListActivityTest {
         Stage.cloud.publishAppVersion("2", "1.0.0.35");
         try {
             MyRobotsListActivity list = open();
-            Stage.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertEquals(list.getString(R.string.update), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            String update = list.getString(R.string.update);
+            Stage.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && update.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         } finally {
             Stage.cloud.publishAppVersion("2", "1.0.0.34");
         }

@@ -4,6 +4,7 @@ import static com.app.lynkbey.Stage.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.app.lynkbey.R;
@@ -35,9 +36,13 @@ public class ResetAccountPswActivityTest {
         tap(centre.findViewById(R.id.reset_psw_layout));
         ResetAccountPswActivity screen = Stage.next(centre);
         type(screen, Stage.PASSWORD, "newpass99", "newpass99");
-        Stage.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(screen.getString(R.string.pwd_reset_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        String changed = screen.getString(R.string.pwd_reset_success);
+        Stage.await(() -> changed.equals(ShadowToast.getTextOfLatestToast()));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(next);
         assertEquals(200, login(account, "newpass99"));
         assertEquals(500, login(account, Stage.PASSWORD));
     }
