@@ -7,7 +7,7 @@ import com.app.lynkbey.bean.GetOtaVersionResBean;
 public class RobotUtil {
 
     /**
-     * 比较版本号：当前版本各段之和不小于新版本各段之和时返回 true
+     * 比较版本号：按段依次比较，当前版本不低于新版本时返回 true
      */
 
     public static boolean compareVersion(GetOtaVersionResBean getOtaVersionResBean) {
@@ -24,18 +24,14 @@ public class RobotUtil {
         if(TextUtils.isEmpty(newVersionStr)) newVersionStr = "0";
         String oldVersion[] = oldVersionStr.split("\\.");
         String newVersion[] = newVersionStr.split("\\.");
-        int oldV = 0, newV = 0;
-        // Compares sums of the dot-separated parts: "1.2.3" gives 6 and "2.0.0" gives 2, so 1.2.3
-        // counts as current.
-        for (int i = 0; i < oldVersion.length; i++) {
+        // Compares the dot-separated parts in order, a missing part counting as 0: "1.2.3" is older than "2.0.0".
+        for (int i = 0; i < Math.max(oldVersion.length, newVersion.length); i++) {
             // A non-numeric part throws NumberFormatException.
-            oldV += Integer.parseInt(oldVersion[i]);
+            int oldV = i < oldVersion.length ? Integer.parseInt(oldVersion[i]) : 0;
+            int newV = i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0;
+            if (oldV != newV) return oldV > newV;
         }
-        for (int i = 0; i < newVersion.length; i++) {
-            newV += Integer.parseInt(newVersion[i]);
-        }
-        System.out.println("jdoe oldV" + oldV + " " + newV);
-        return oldV >= newV;
+        return true;
 
     }
 }

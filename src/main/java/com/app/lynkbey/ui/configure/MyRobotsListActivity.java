@@ -74,9 +74,6 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
      * been found.
      */
     private int num = 1;
-    /**
-     * This flag is only ever set to true in this class.
-     */
     private boolean isWeidu = false;
 
     @Override
@@ -169,7 +166,8 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
         getBindRobot();
         getHasMassage();
         getHasShared();
-        // num is not reset here, so each call resumes paging from the last page reached.
+        isWeidu = false;
+        num = 1;
         getMessageListDe();
     }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.app.lynkbey.bean.SaveFriendReqBean;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.http.UserApi;
 import com.app.lynkbey.ui.login.LoginActivity;
+import com.app.lynkbey.ui.main.MessageCenterListActivity;
 import com.app.lynkbey.ui.setting.RobotCleanMapViewAvtivity;
 import com.app.lynkbey.ui.setting.SolidDeviceUpgradeActivity;
 
@@ -38,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -73,6 +77,33 @@ public class MyRobotsListActivityTest {
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_robot_img).getVisibility());
         awaitWhileTheClockRuns(() -> list.findViewById(R.id.shared_red_dot).getVisibility() == View.VISIBLE);
         awaitWhileTheClockRuns(() -> list.findViewById(R.id.titlebar_red_dot).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theMessageDotGoesOnceTheMessagesAreRead() throws Exception {
+        ActivityController<MyRobotsListActivity> screen = Robolectric.buildActivity(MyRobotsListActivity.class).setup();
+        MyRobotsListActivity list = screen.get();
+        View dot = list.findViewById(R.id.titlebar_red_dot);
+        awaitWhileTheClockRuns(() -> dot.getVisibility() == View.VISIBLE);
+        screen.pause();
+        MessageCenterListActivity centre = Stage.next(list, R.id.titlebar_right_btn);
+        RecyclerView messages = Stage.loadedList(centre, 3);
+        for (int i = 0; i < 3; i++) {
+            tap(Stage.at(messages, i));
+            Stage.await(() -> centre.findViewById(R.id.detail_message).getVisibility() == View.VISIBLE);
+            centre.onBackPressed();
+        }
+        screen.resume();
+        awaitWhileTheClockRuns(() -> dot.getVisibility() == View.GONE);
+        // a pull's two message answers both set the dot, in either order: neither may show it again
+        Stage.refresh(list.findViewById(R.id.swipe_you_robot));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            while (!main.isIdle()) {
+                main.runOneTask();
+                assertEquals(View.GONE, dot.getVisibility());
+            }
+        }
     }
 
     @Test

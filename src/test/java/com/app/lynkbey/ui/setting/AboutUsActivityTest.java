@@ -42,13 +42,21 @@ public class AboutUsActivityTest {
         tap(about.findViewById(R.id.check_app_upgade_btn));
         String latest = about.getString(R.string.the_latest_version);
         Stage.await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        publish("0.9.0.40");
+        try {
+            tap(about.findViewById(R.id.check_app_upgade_btn));
+            Stage.await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            publish("1.0.0.34");
+        }
     }
 
     @Test
     public void aNewerVersionInTheCloudOffersTheDownload() throws Exception {
         Stage.signIn();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        publish("1.0.0.35");
+        publish("1.1.0.0");
         try {
             tap(about.findViewById(R.id.check_app_upgade_btn));
             Stage.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
