@@ -11,26 +11,7 @@ public class GetAllShareListResBean extends BaseEntity<GetAllShareListResBean.Da
         }
     }
 
-    public static class ShareFriendBean {
-        private String id;
-        private String headurl;
-        private String accountname;
-        private String nickname;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getHeadurl() {
-            return headurl;
-        }
-
-        public String getAccountname() {
-            return accountname;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
+    // the same friend as in the shared list's answer
+    public static class ShareFriendBean extends GetSharedListResBean.ShareFriendBean {
     }
 }
