@@ -202,11 +202,17 @@ public class AfterSaleServicePointActivity extends BaseActivity{
                         } else if (afterSaleServiceResBean.getCode() == 96) {
                             // Code 96 goes to backLoginBy96(), and the list is left unchanged.
                             backLoginBy96();
+                        } else if (!isXIALA) {
+                            // A next page that failed is asked for again on the next scroll.
+                            num--;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isXIALA) {
+                            num--;
+                        }
                         swipe_view.setRefreshing(false);
                         MToast.show(AfterSaleServicePointActivity.this, R.string.drop_line);
                     }

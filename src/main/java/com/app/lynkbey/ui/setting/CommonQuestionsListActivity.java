@@ -50,12 +50,12 @@ public class CommonQuestionsListActivity extends BaseActivity {
      */
     private boolean isDaodi = false;
     /**
-     * Page number sent with the next list request, starting at 1. Pull-to-refresh resets it to 1,
-     * and reaching the bottom increments it before the request.
+     * Page number sent with the next list request, starting at 1. Pull-to-refresh and resume reset
+     * it to 1, reaching the bottom increments it before the request, and a failed page undoes that.
      */
     private int num = 1;
     /**
-     * True when the next list response replaces the shown list (pull-to-refresh), false when it is
+     * True when the next list response replaces the shown list (pull-to-refresh, resume), false when it is
      * appended (next page).
      */
     private boolean isXIALA = false;
@@ -153,8 +153,9 @@ public class CommonQuestionsListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Requests the list on every resume, using whatever page number and replace/append mode
-        // are current at that moment.
+        // Requests the list on every resume, from the first page, replacing what is shown.
+        isXIALA = true;
+        num = 1;
         getMessageList();
     }
 
@@ -263,6 +264,9 @@ public class CommonQuestionsListActivity extends BaseActivity {
                             mAdapter.setDataList(dataList);
                         } else if (resBean.getCode() == 96) {
                             backLoginBy96();
+                        } else if (!isXIALA) {
+                            // A next page that failed is asked for again on the next scroll.
+                            num--;
                         }
                         // The refresh spinner stops on every response, whatever its code.
                         swipe_view.setRefreshing(false);
@@ -270,6 +274,9 @@ public class CommonQuestionsListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isXIALA) {
+                            num--;
+                        }
                         swipe_view.setRefreshing(false);
                         MToast.show(CommonQuestionsListActivity.this, R.string.drop_line);
                     }

@@ -124,8 +124,10 @@ public class FriendFragment extends Fragment {
 
                     @Override
                     public void onNext(GetSharedListResBean bean) {
-                        // Stops the spinner for any response code.
-                        refreshView.setRefreshing(false);
+                        // Stops the spinner for any response code; there is none before onCreateView.
+                        if (refreshView != null) {
+                            refreshView.setRefreshing(false);
+                        }
                         if (bean.getCode() == 200) {
                             if (bean.getData() != null) {
                                 // Type "1" shows fxlist, each entry built with kind 2.
@@ -181,14 +183,18 @@ public class FriendFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        refreshView.setRefreshing(false);
+                        if (refreshView != null) {
+                            refreshView.setRefreshing(false);
+                        }
                     }
 
                     @Override
                     public void onComplete() {
                         // The spinner also stops on completion, so it clears even if onNext never
                         // ran.
-                        refreshView.setRefreshing(false);
+                        if (refreshView != null) {
+                            refreshView.setRefreshing(false);
+                        }
                     }
                 });
     }

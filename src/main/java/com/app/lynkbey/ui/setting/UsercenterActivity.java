@@ -62,7 +62,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -424,15 +425,15 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
         }
 
         private boolean saveMailAndPhone() {
-                // Marks that this save came from the mail/phone field. Only then does a 200
-                // response move oldCount to the new text.
-                mailSave = true;
                 boolean bRet = true;
                 String acount = mailTv.getText().toString().trim();
                 // The field is sent only when it differs from oldCount, the value last loaded or
                 // last confirmed by the server. Repeated done actions or focus changes with no
                 // edit make no request.
                 if (!oldCount.equals(acount)) {
+                        // Marks that this save came from the mail/phone field. Only then does a 200
+                        // response move oldCount to the new text.
+                        mailSave = true;
                         // In China the editable field holds the email and is format-checked.
                         // Elsewhere it holds the phone number and is sent without any check.
                         if (SampleApplication.isChina) {
@@ -512,7 +513,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // The logout request is sent only while loadingOk is true. That flag is set when
-                // account info arrives and cleared after each successful profile update.
+                // account info arrives.
                 if (loadingOk) {
                         QuitBean quitBean = new QuitBean();
                         if (SampleApplication.isChina) {
@@ -602,11 +603,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
 
                               @Override public void onNext(BaseEntity baseBean) {
                                       closeDialog();
-                                      // A 200 response clears loadingOk, which later keeps quit()
-                                      // from sending the logout request until account info is
-                                      // loaded again.
                                       if (baseBean.getCode() == 200) {
-                                              loadingOk = false;
                                               if (mailSave) {
                                                       // The new text becomes the baseline only after the
                                                       // server accepts it. A failed update leaves oldCount
@@ -707,13 +704,16 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
                                                     upDateInfo(userBean);
                                             } else if (upLoadResBean.getCode() == 96) {
                                                     backLoginBy96();
+                                            } else {
+                                                    closeDialog();
+                                                    isPhoto = false;
+                                                    MToast.show(UsercenterActivity.this, R.string.upLoadFailed);
                                             }
                                     }
 
                                     @Override public void onError(Throwable e) {
 
-                                            // Only a network error closes the dialog here; a 200
-                                            // response hands closing to upDateInfo.
+                                            // A 200 response hands closing the dialog to upDateInfo.
                                             closeDialog();
                                     }
 
@@ -1006,9 +1006,9 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
                         }
                         break;
                         case CROP_PICTURE: {
-                                // A crop that produced no file ends here without an upload.
+                                // A cancelled crop, or one that produced no file, ends here without an upload.
                                 File file = new File(cropImageUri.getPath());
-                                if (!file.exists()) {
+                                if (resultCode != RESULT_OK || !file.exists()) {
                                         finishActivity(requestCode);
                                         break;
                                 }
@@ -1024,7 +1024,9 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
                                                 // Decoding first confirms the crop file is a
                                                 // readable image. The upload starts only when
                                                 // decoding returns a bitmap.
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImageUri));
+                                                InputStream in = getContentResolver().openInputStream(cropImageUri);
+                                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                                in.close();
                                                 if (null != bitmap) {
 
                                                         Glide.with(this)
@@ -1050,7 +1052,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
                                                         // requested and does not wait for Glide.
                                                         upLoadHeader(cropImageUri.getPath());
                                                 }
-                                        } catch (FileNotFoundException e) {
+                                        } catch (IOException e) {
                                                 e.printStackTrace();
                                         }
                                 }

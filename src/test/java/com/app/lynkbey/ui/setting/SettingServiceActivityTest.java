@@ -5,7 +5,9 @@ import static com.app.lynkbey.Stage.pull;
 import static com.app.lynkbey.Stage.tap;
 import static com.app.lynkbey.Stage.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingServiceActivityTest {
@@ -45,6 +48,24 @@ public class SettingServiceActivityTest {
         questions.onBackPressed();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertFalse(questions.isFinishing());
+    }
+
+    @Test
+    public void theQuestionsShowOnceWhenTheUserComesBack() throws Exception {
+        Intent opened = shadowOf(service(R.id.common_question_layout)).getNextStartedActivity();
+        ActivityController<CommonQuestionsListActivity> screen = Robolectric.buildActivity(CommonQuestionsListActivity.class, opened).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycleview);
+        Stage.await(() -> list.getAdapter().getItemCount() == 3);
+        int[] answers = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answers[0]++;
+            }
+        });
+        screen.pause().resume();
+        Stage.await(() -> answers[0] > 0);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

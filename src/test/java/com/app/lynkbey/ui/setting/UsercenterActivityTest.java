@@ -111,6 +111,13 @@ public class UsercenterActivityTest {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(photo, shadowOf(screen).peekNextStartedActivityForResult().intent.getData());
         uploaded(screen);
+
+        // a crop the user cancels, with the last crop's file still there: no upload starts
+        shadowOf(screen).receiveResult(choose(screen, R.id.album), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ShadowDialog.reset();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -148,6 +155,9 @@ public class UsercenterActivityTest {
     public void logsOutToTheLoginScreenAndEndsTheSession() throws Exception {
         String account = Stage.signIn();
         UsercenterActivity screen = open();
+        // after an edit the cloud accepted
+        tap(screen.findViewById(R.id.gender_layout));
+        saved(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));
         tap(screen.findViewById(R.id.log_out_btn));
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
