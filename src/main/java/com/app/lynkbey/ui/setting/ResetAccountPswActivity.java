@@ -71,8 +71,8 @@ public class ResetAccountPswActivity extends BaseActivity {
     }
 
     /**
-     * Only code 200 counts as success. Any other code shows a toast only when the server message
-     * contains the old-password text. Otherwise the user gets no feedback.
+     * Only code 200 counts as success. Any other code shows the old-password toast when the server
+     * message contains the old-password text, and the failure toast otherwise.
      */
     private void upDateInfo(final ResetPwdReqBean bean) {
         showDialog(this);
@@ -95,6 +95,8 @@ public class ResetAccountPswActivity extends BaseActivity {
                             } else {
                                 if (!TextUtils.isEmpty(baseEntity.getMessage()) && baseEntity.getMessage().contains("旧密码错误")) {
                                     MToast.show(ResetAccountPswActivity.this, R.string.old_psw_error);
+                                } else {
+                                    MToast.show(ResetAccountPswActivity.this, R.string.operate_fail);
                                 }
                             }
                         }
