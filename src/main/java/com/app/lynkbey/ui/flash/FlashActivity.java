@@ -18,7 +18,7 @@ public class FlashActivity extends AppCompatActivity {
      * Splash delay in milliseconds before routing, 1000 ms.
      */
     private final static long STARTWAITTIME = 1000L;
-
+    private Handler handler = new Handler();
 
 
     @Override
@@ -33,8 +33,8 @@ public class FlashActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A new delayed jump is posted on every resume, not only the first.
-        new Handler().postDelayed(
+        // A new delayed jump is posted on every resume, not only the first; onPause drops it.
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -44,6 +44,12 @@ public class FlashActivity extends AppCompatActivity {
                 ,
                 STARTWAITTIME
         );
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void goHomeOrLogin() {
