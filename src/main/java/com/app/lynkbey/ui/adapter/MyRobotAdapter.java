@@ -345,6 +345,9 @@ public class MyRobotAdapter extends RecyclerView.Adapter {
                 } else if (otaVersionResBean.getCode() == 96) {
                     onStop();
                     ((BaseActivity) mContext.get()).backLoginBy96();
+                } else {
+                    // As in getConfig, any other code still opens the map screen.
+                    toNextActivity(robotBean);
                 }
             }
 
