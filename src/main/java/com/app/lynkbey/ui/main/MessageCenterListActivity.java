@@ -19,6 +19,7 @@ import com.app.lynkbey.http.Api;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.service.MymqttService;
 import com.app.lynkbey.ui.adapter.MessageCenterAdapter;
+import com.app.lynkbey.util.MToast;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
@@ -159,9 +160,13 @@ public class MessageCenterListActivity extends BaseActivity {
 
             @Override
             public void onNext(MessageDetailResBean messageListResBean) {
-                // Code 96 goes to backLoginBy96; any other code is shown as a detail.
+                // Code 96 goes to backLoginBy96; a reply without data is an error; any other
+                // reply is shown as a detail.
                 if (messageListResBean.getCode() == 96) {
                     backLoginBy96();
+                } else if (messageListResBean.getData() == null) {
+                    showPos.clear();
+                    MToast.show(MessageCenterListActivity.this, R.string.drop_line);
                 } else {
                     // viewType 1 makes onBackPressed close the overlay instead of leaving the
                     // screen.
@@ -182,8 +187,11 @@ public class MessageCenterListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Given null, messageList only stops the refresh indicator.
+                // Given null, messageList only stops the refresh indicator. The tapped rows stay
+                // unread, so they are not refreshed.
                 messageList(null);
+                showPos.clear();
+                MToast.show(MessageCenterListActivity.this, R.string.drop_line);
             }
 
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterListActivityTest {
@@ -45,6 +46,18 @@ public class MessageCenterListActivityTest {
         RecyclerView again = open().findViewById(R.id.recycleview);
         assertEquals(read, status(again, 0));
         assertEquals(unread, status(again, 1));
+    }
+
+    @Test
+    public void aDetailTheCloudAnswersWithAnErrorIsReported() {
+        Stage.signIn();
+        MessageCenterListActivity screen = open();
+        int shown = ShadowToast.shownToastCount();
+        // a message the cloud no longer has: it answers 500 with no data
+        screen.getMessageListById("gone");
+        Stage.await(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(screen.getString(R.string.drop_line), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.detail_message).getVisibility());
     }
 
     // as the robot list opens it
