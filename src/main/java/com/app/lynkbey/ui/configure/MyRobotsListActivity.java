@@ -185,7 +185,7 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
 
             @Override
             public void onNext(GetAppVersionResBean bean) {
-
+                closeDialog();
                 if (bean != null) {
                     // Code 96 is handled by backLoginBy96 before anything else. Only 200 leads on
                     // to the version check.
@@ -201,7 +201,7 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
 
             @Override
             public void onError(Throwable e) {
-
+                closeDialog();
             }
 
             @Override
@@ -589,10 +589,10 @@ public void getMessageListDe() {
                     } else if(bean.getCode() == 200){
                         MToast.show(MyRobotsListActivity.this, R.string.robot_unbind_success);
                         getBindRobot();
-                    } else if(bean.getMessage().contains("权限解绑")) {
-                        MToast.show(MyRobotsListActivity.this, R.string.robot_unbind_failed);
-                    } else {
+                    } else if(bean.getMessage() != null && bean.getMessage().contains("权限解绑")) {
                         MToast.show(MyRobotsListActivity.this, R.string.no_jurisdiction);
+                    } else {
+                        MToast.show(MyRobotsListActivity.this, R.string.robot_unbind_failed);
                     }
 
 

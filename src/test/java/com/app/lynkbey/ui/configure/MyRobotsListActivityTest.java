@@ -29,10 +29,12 @@ import com.app.lynkbey.bean.ShareRobotStatusReqBean;
 import com.app.lynkbey.bean.SaveFriendReqBean;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.http.UserApi;
+import com.app.lynkbey.ui.adapter.MyRobotAdapter;
 import com.app.lynkbey.ui.login.LoginActivity;
 import com.app.lynkbey.ui.main.MessageCenterListActivity;
 import com.app.lynkbey.ui.setting.RobotCleanMapViewAvtivity;
 import com.app.lynkbey.ui.setting.SolidDeviceUpgradeActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,7 +169,7 @@ public class MyRobotsListActivityTest {
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jiebang).getVisibility());
         list.unbind(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        awaitWhileTheClockRuns(() -> list.getString(R.string.robot_unbind_failed).equals(ShadowToast.getTextOfLatestToast()));
+        awaitWhileTheClockRuns(() -> list.getString(R.string.no_jurisdiction).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rv.getAdapter().getItemCount());
     }
 
@@ -213,6 +215,18 @@ public class MyRobotsListActivityTest {
         Intent upgrade = started(list);
         assertEquals(SolidDeviceUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(sn, upgrade.getStringExtra("sn"));
+    }
+
+    @Test
+    public void aFirmwareCheckTheCloudAnswersWithAnErrorStillOpensTheMap() {
+        MyRobotsListActivity list = open();
+        RecyclerView rv = Stage.loadedList(list, 1);
+        Stage.at(rv, 0);
+        // a robot the cloud has no firmware facts for: it answers 500
+        BindRobotListBean.DataBean robot = new Gson().fromJson("{\"sn\":\"RSGONE" + System.nanoTime() + "\",\"status\":\"1\"}",
+                BindRobotListBean.DataBean.class);
+        ((MyRobotAdapter) rv.getAdapter()).getMessageList(robot);
+        assertEquals(robot.getSn(), ((BindRobotListBean.DataBean) started(list).getSerializableExtra("robot")).getSn());
     }
 
     private static Intent started(MyRobotsListActivity list) {
