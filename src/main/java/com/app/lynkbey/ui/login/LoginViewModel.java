@@ -107,7 +107,7 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void failure(TwitterException exception) {
-
+                MToast.show(activity, activity.getString(R.string.drop_line));
             }
         });
     }
@@ -137,12 +137,12 @@ public class LoginViewModel extends ViewModel {
                             if (s.getData() != null) {
                                 userBean.setPhone(s.getData().getPhone());
                                 userBean.setAccountname(s.getData().getPhone());
+                                app.saveLoginToken(s.getData().getToken());
                             }
                             userBean.setOpenid(bean.getOpenid());
                             userBean.setLoginType(bean.getTypeDetail());
                             userBean.setLoginBigType(bean.getType());
                             userBean.setPassword(bean.getPassword());
-                            app.saveLoginToken(s.getData().getToken());
                             app.loginSuccessAndSave(true, bean.getTypeDetail(), userBean);
                             //保存账号
                             app.sharePreferenceTools.putString("account", userBean.getAccountname());
