@@ -203,6 +203,7 @@ public class ConnectWiFiLoginActivity extends BaseActivity {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (wifiname.equals(entry.getKey())) {
                 map.remove(entry.getKey());
+                break;
             }
         }
         // One entry per trimmed SSID. A later save for the same name replaces the stored password.
