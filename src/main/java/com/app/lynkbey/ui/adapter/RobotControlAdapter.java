@@ -29,6 +29,7 @@ public class RobotControlAdapter extends PagerAdapter implements MySurfaceView.M
     private int[] cleanTypes = {R.mipmap.temp_auto_clean_map, R.mipmap.temp_border_clean_map, R.mipmap.temp_locate_clean_map};
     private int mapVisitable = View.GONE;
     private int cleantypeVisitable = View.VISIBLE;
+    private int bgCleanVisitable = View.VISIBLE;
     /**
      * The page that getItemPosition reports as changed, so that notifyDataSetChanged rebuilds only
      * that page.
@@ -121,6 +122,7 @@ public class RobotControlAdapter extends PagerAdapter implements MySurfaceView.M
         gifImageView.getLayoutParams().height = wh;
         clean_type.setText(strings[popsion]);
         clean_type.setVisibility(cleantypeVisitable);
+        bg_clean.setVisibility(bgCleanVisitable);
         gifImageView.setImageResource(cleanTypes[popsion]);
         gifImageView.setFreezesAnimation(true);
         mySurfaceView.setVisibility(mapVisitable);
@@ -171,10 +173,12 @@ public class RobotControlAdapter extends PagerAdapter implements MySurfaceView.M
     }
 
     /**
-     * Affects only the last page built, and does nothing before any page exists.
+     * Affects the last page built now, and every page when it is built again; does nothing before
+     * any page exists.
      */
     public void hideBgClean(int hide) {
         if (bg_clean != null) {
+            bgCleanVisitable = hide;
             bg_clean.setVisibility(hide);
             notifyDataSetChanged();
         }

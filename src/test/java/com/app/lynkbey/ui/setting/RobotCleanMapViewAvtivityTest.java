@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.app.lynkbey.R;
 import com.app.lynkbey.Stage;
 import com.app.lynkbey.bean.BindRobotListBean;
+import com.app.lynkbey.ui.adapter.RobotControlAdapter;
 import com.app.lynkbey.ui.main.MessageCenterListActivity;
 import com.app.lynkbey.widget.MySurfaceView;
 
@@ -133,6 +134,16 @@ public class RobotCleanMapViewAvtivityTest {
         Stage.await(() -> robotIs("stop") && background(START) == R.mipmap.ic_start_clean);
         assertEquals(R.mipmap.temp_locate_clean_map, gif(2));
         assertEquals(2, pager().getCurrentItem());
+    }
+
+    @Test
+    public void aHiddenCleanBackgroundStaysHiddenWhenItsPageIsRebuilt() {
+        open();
+        awaitReady();
+        RobotControlAdapter pages = (RobotControlAdapter) pager().getAdapter();
+        pages.showGifRes(R.mipmap.yanbian, 1);
+        pages.hideBgClean(View.GONE);
+        assertEquals(View.GONE, page(1).findViewById(R.id.bg_clean).getVisibility());
     }
 
     @Test
