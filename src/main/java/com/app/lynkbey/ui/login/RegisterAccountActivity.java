@@ -190,7 +190,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 			String newCount = count;
 			// 隐藏账号中间四位
 			if (count.length() >= 11) {
-				newCount = count.substring(0, 3) + "****" + count.substring(7, 11);
+				newCount = count.substring(0, 3) + "****" + count.substring(7);
 			}
 			tv_check_code.setText(this.getString(R.string.register_msg_send_tip) + newCount);
 			tv_check_code.setVisibility(View.VISIBLE);
@@ -271,6 +271,8 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 								MToast.show(this, R.string.check_code_error);
 								return;
 							}
+						} else {
+							MToast.show(this, R.string.code_timeout);
 						}
 					} else {
 						register(2);// 注册第二步，提交验证码
@@ -338,6 +340,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 	public void stop() {
 		handler.removeCallbacks(runnable);
 		handler.removeCallbacksAndMessages(null);
+		times = 120;
 		btn_get_checkcode.setText(getString(R.string.login_get_checkcode));
 		btn_get_checkcode.setEnabled(true);
 		timeOver = true;
@@ -347,6 +350,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 	 * 第三方合并发送验证码
 	 */
 	private void threeRegister() {
+		submitBtn.setEnabled(false);
 		GetCodeBean request = new GetCodeBean();
 		request.setPhone(count);
 		
@@ -358,11 +362,13 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 		loginViewModel.getCode(request, new LoginViewModel.GetCodeListener() {
 			@Override
 			public void error() {
+				submitBtn.setEnabled(true);
 				stop();
 			}
 			
 			@Override
 			public void code(String code) {
+				submitBtn.setEnabled(true);
 				RegisterAccountActivity.this.httpCode = code;
 				initViewVisiable();// 进入下一步
 			}
@@ -403,6 +409,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 	
 }
