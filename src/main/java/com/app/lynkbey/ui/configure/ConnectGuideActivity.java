@@ -46,12 +46,12 @@ public class ConnectGuideActivity extends BaseActivity {
         if (!isDestroyed()) {
             RequestOptions requestOptions = new RequestOptions()
                     .placeholder(R.mipmap.machine_sweeper_guide_pic).fitCenter();
-            // Type 1 loads the QR image and type 2 the AP image, both only when qrcodeimgurl is
+            // Type 1 loads the QR image and type 2 the AP image, each only when its URL is
             // non-null. Otherwise the placeholder stays.
-            if (bean != null && bean.getQrcodeimgurl() != null) {
-                if(type == 1){
+            if (bean != null) {
+                if(type == 1 && bean.getQrcodeimgurl() != null){
                     Glide.with(this).load(bean.getQrcodeimgurl()).apply(requestOptions).into(guideImageView);
-                }else if(type == 2){
+                }else if(type == 2 && bean.getApimgurl() != null){
                     Glide.with(this).load(bean.getApimgurl()).apply(requestOptions).into(guideImageView);
                 }
             }
