@@ -135,11 +135,15 @@ public class ProductCenterListActivity extends BaseActivity {
                 } else if (bindRobotListBean.getCode() == 408) {
                     MToast.show(ProductCenterListActivity.this, getString(R.string.drop_line));
                 }
+                if (bindRobotListBean.getCode() != 200) {
+                    num = num - 1;
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 refreshview.setRefreshing(false);
+                num = num - 1;
             }
 
             @Override
@@ -147,7 +151,7 @@ public class ProductCenterListActivity extends BaseActivity {
             }
         });
 
-        // The page counter moves on when the request is sent, not when it succeeds.
+        // The page counter moves on when the request is sent; a failed page steps it back.
         num = num + 1;
     }
 
