@@ -233,14 +233,17 @@ public class SearchAddRobotListActivity extends BaseActivity {
                 } else if (resBaen.getCode() == 96) {
                     backLoginBy96();
                 } else {
+                    search(searchName);
                     MToast.show(SearchAddRobotListActivity.this, getString(R.string.drop_line));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                // On failure only the spinner is stopped.
+                // On failure the spinner is stopped and the emptied list is shown.
                 search_swipe.setRefreshing(false);
+                search(searchName);
+                MToast.show(SearchAddRobotListActivity.this, getString(R.string.drop_line));
             }
 
             @Override
