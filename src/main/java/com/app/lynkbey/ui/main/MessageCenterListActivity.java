@@ -206,7 +206,7 @@ public class MessageCenterListActivity extends BaseActivity {
     protected void messageList(MessageListResBean messageListResBean) {
         // The refresh indicator stops whether or not a response arrived.
         swipeRefreshLayout.setRefreshing(false);
-        if (messageListResBean != null) {
+        if (messageListResBean != null && messageListResBean.getData() != null) {
             System.out.println("devuser new messageListResBean" + new Gson().toJson(messageListResBean));
             // Pull-to-refresh sets isXIALA, so its page replaces the rows; scroll loads append.
             if (!isXIALA) {
