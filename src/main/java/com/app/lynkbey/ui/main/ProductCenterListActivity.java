@@ -117,7 +117,8 @@ public class ProductCenterListActivity extends BaseActivity {
 
                 refreshview.setRefreshing(false);
                 // Only code 200 changes the rows; 96 goes to backLoginBy96, 408 shows the
-                // drop_line message, and any other code just stops the spinner.
+                // drop_line message, and any other code just stops the spinner. Every code but
+                // 200 steps the page counter back.
                 if (bindRobotListBean.getCode() == 200) {
                     if (!isXIALA) {
                         dataList.addAll(bindRobotListBean.getData().getContent());
