@@ -78,7 +78,7 @@ public class MessageCenterListActivity extends BaseActivity {
             @Override
             public void onClick(int position) {
                 // Positions tapped before the detail response arrives pile up here, then are all
-                // refreshed and cleared together in onNext.
+                // refreshed and cleared together in onNext, or dropped when the detail fails.
                 showPos.add(position);
                 getMessageListById(dataList.get(position).getId());
             }
