@@ -19,6 +19,7 @@ import com.app.lynkbey.http.Api;
 import com.app.lynkbey.http.RetrofitFactory;
 import com.app.lynkbey.service.MymqttService;
 import com.app.lynkbey.ui.adapter.MessageCenterAdapter;
+import com.app.lynkbey.util.MToast;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
@@ -77,7 +78,7 @@ public class MessageCenterListActivity extends BaseActivity {
             @Override
             public void onClick(int position) {
                 // Positions tapped before the detail response arrives pile up here, then are all
-                // refreshed and cleared together in onNext.
+                // refreshed and cleared together in onNext, or dropped when the detail fails.
                 showPos.add(position);
                 getMessageListById(dataList.get(position).getId());
             }
@@ -159,9 +160,13 @@ public class MessageCenterListActivity extends BaseActivity {
 
             @Override
             public void onNext(MessageDetailResBean messageListResBean) {
-                // Code 96 goes to backLoginBy96; any other code is shown as a detail.
+                // Code 96 goes to backLoginBy96; a reply without data is an error; any other
+                // reply is shown as a detail.
                 if (messageListResBean.getCode() == 96) {
                     backLoginBy96();
+                } else if (messageListResBean.getData() == null) {
+                    showPos.clear();
+                    MToast.show(MessageCenterListActivity.this, R.string.drop_line);
                 } else {
                     // viewType 1 makes onBackPressed close the overlay instead of leaving the
                     // screen.
@@ -182,8 +187,11 @@ public class MessageCenterListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Given null, messageList only stops the refresh indicator.
+                // Given null, messageList only stops the refresh indicator. The tapped rows stay
+                // unread, so they are not refreshed.
                 messageList(null);
+                showPos.clear();
+                MToast.show(MessageCenterListActivity.this, R.string.drop_line);
             }
 
 
@@ -198,7 +206,7 @@ public class MessageCenterListActivity extends BaseActivity {
     protected void messageList(MessageListResBean messageListResBean) {
         // The refresh indicator stops whether or not a response arrived.
         swipeRefreshLayout.setRefreshing(false);
-        if (messageListResBean != null) {
+        if (messageListResBean != null && messageListResBean.getData() != null) {
             System.out.println("devuser new messageListResBean" + new Gson().toJson(messageListResBean));
             // Pull-to-refresh sets isXIALA, so its page replaces the rows; scroll loads append.
             if (!isXIALA) {

@@ -117,7 +117,8 @@ public class ProductCenterListActivity extends BaseActivity {
 
                 refreshview.setRefreshing(false);
                 // Only code 200 changes the rows; 96 goes to backLoginBy96, 408 shows the
-                // drop_line message, and any other code just stops the spinner.
+                // drop_line message, and any other code just stops the spinner. Every code but
+                // 200 steps the page counter back.
                 if (bindRobotListBean.getCode() == 200) {
                     if (!isXIALA) {
                         dataList.addAll(bindRobotListBean.getData().getContent());
@@ -135,11 +136,15 @@ public class ProductCenterListActivity extends BaseActivity {
                 } else if (bindRobotListBean.getCode() == 408) {
                     MToast.show(ProductCenterListActivity.this, getString(R.string.drop_line));
                 }
+                if (bindRobotListBean.getCode() != 200) {
+                    num = num - 1;
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 refreshview.setRefreshing(false);
+                num = num - 1;
             }
 
             @Override
@@ -147,7 +152,7 @@ public class ProductCenterListActivity extends BaseActivity {
             }
         });
 
-        // The page counter moves on when the request is sent, not when it succeeds.
+        // The page counter moves on when the request is sent; a failed page steps it back.
         num = num + 1;
     }
 
