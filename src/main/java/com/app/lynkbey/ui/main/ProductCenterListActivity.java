@@ -117,8 +117,8 @@ public class ProductCenterListActivity extends BaseActivity {
 
                 refreshview.setRefreshing(false);
                 // Only code 200 changes the rows; 96 goes to backLoginBy96, 408 shows the
-                // drop_line message, and any other code just stops the spinner. Every code but
-                // 200 steps the page counter back.
+                // drop_line message, and any other code just stops the spinner. A next page that
+                // fails steps the page counter back.
                 if (bindRobotListBean.getCode() == 200) {
                     if (!isXIALA) {
                         dataList.addAll(bindRobotListBean.getData().getContent());
@@ -136,7 +136,7 @@ public class ProductCenterListActivity extends BaseActivity {
                 } else if (bindRobotListBean.getCode() == 408) {
                     MToast.show(ProductCenterListActivity.this, getString(R.string.drop_line));
                 }
-                if (bindRobotListBean.getCode() != 200) {
+                if (bindRobotListBean.getCode() != 200 && !isXIALA) {
                     num = num - 1;
                 }
             }
@@ -144,7 +144,9 @@ public class ProductCenterListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 refreshview.setRefreshing(false);
-                num = num - 1;
+                if (!isXIALA) {
+                    num = num - 1;
+                }
             }
 
             @Override
