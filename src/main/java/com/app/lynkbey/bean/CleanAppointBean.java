@@ -139,9 +139,9 @@ public class CleanAppointBean {
             day = mContext.getString(R.string.weekend);
         } else if (days.equals("0111110")) {
             day = mContext.getString(R.string.working_days);
-        } else {
+        } else if (!day.isEmpty()) {
             // Trims the trailing separator. For "0000010" the Friday name plus ", " loses its last
-            // two chars; the space form loses one.
+            // two chars; the space form loses one. No day set (or flags not seven long) leaves "".
             if (isDange) {
                 day = day.substring(0, day.length() - 2);
             } else

@@ -101,6 +101,14 @@ public class CleanAppointmentListActivityTest {
         assertEquals(7, scheds().length);
     }
 
+    @Test
+    public void anAppointmentWithNoDaySetIsListedWithoutDays() throws Exception {
+        CleanAppointmentListActivity a = open("1#08:30#0000000#o#0");
+        Stage.await(() -> rows(a) == 1);
+        assertEquals("", ((TextView) row(a, 0).findViewById(R.id.week_day_tv)).getText().toString());
+        assertEquals("08:30", ((TextView) row(a, 0).findViewById(R.id.time_tv)).getText().toString());
+    }
+
     private String[] scheds() {
         synchronized (boundRobot) {
             return boundRobot.scheds.toArray(new String[0]);
