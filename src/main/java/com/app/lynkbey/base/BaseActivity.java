@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -162,6 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,8 +437,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
             alertDialog = this.builder.create();
             // The window type is TYPE_APPLICATION_OVERLAY from API 26 and TYPE_SYSTEM_ALERT below
             // that, except on brands containing "OPPO". Both types need the overlay permission, or
-            // show() is refused.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // show() is refused, so without it (from API 23) the dialog stays this activity's window.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                // without the overlay permission it stays an ordinary dialog window of this activity
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 if (!android.os.Build.BRAND.contains("OPPO")) {
@@ -452,7 +456,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
 
     /**
      * This variant takes an explicit context. It always dismisses the previous dialog, without
-     * comparing text and without checking whether an activity is finishing. bindRobot uses it.
+     * comparing text. Like the others it does nothing when that activity is destroyed or
+     * finishing (a bind answer can arrive after the user left). bindRobot uses it.
      */
     public void showErrorDialog(Context context, String s, Class<?> aClass, boolean isGone, boolean cancelable) {
         if (this.builder != null) {
@@ -463,7 +468,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
         }
 
         if (context != null) {
-
+            if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
+                return;
+            }
             this.builder = new AlertDialog.Builder(context);
             this.builder.setTitle(getString(R.string.tips));
             this.builder.setMessage(s);
@@ -501,7 +508,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                 });
             }
             alertDialog = this.builder.create();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                // without the overlay permission it stays an ordinary dialog window of this activity
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 if (!Build.BRAND.contains("OPPO")) {
@@ -564,7 +573,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                 });
             }
             alertDialog = this.builder.create();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                // without the overlay permission it stays an ordinary dialog window of this activity
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 if (!Build.BRAND.contains("OPPO")) {
@@ -609,7 +620,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
             });
 
             alertDialog = this.builder.create();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                // without the overlay permission it stays an ordinary dialog window of this activity
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 if (!Build.BRAND.contains("OPPO")) {

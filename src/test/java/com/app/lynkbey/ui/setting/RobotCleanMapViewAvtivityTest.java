@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -200,6 +201,8 @@ public class RobotCleanMapViewAvtivityTest {
         Stage.await(() -> errorDialogs().size() == 1);
         AlertDialog dialog = errorDialogs().get(0);
         assertEquals(screen.getString(R.string.power_too_low), message(dialog));
+        // the app may not draw over other apps (the user has not allowed it): the dialog is the screen's own
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
         assertEquals(R.mipmap.ic_start_clean, background(START));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Stage.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
