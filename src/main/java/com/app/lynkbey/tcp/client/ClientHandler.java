@@ -21,13 +21,14 @@ public class ClientHandler extends ChannelHandlerAdapter {
     private static final int MAXTIMES = 4;
     private static final long DELAYTIMES = 3000;
 
-    // Resends the wifi configuration until the device answers
+    // Resends the wifi configuration until the device answers, at most MAXTIMES sends in all and
+    // only while the channel is open
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             if(isActive){
                 stopWaitHandler();
-            }else{
+            }else if(clientTimes < MAXTIMES && mCtx.channel().isActive()){
                 startWaitHandler();
             }
         }
@@ -61,6 +62,7 @@ public class ClientHandler extends ChannelHandlerAdapter {
         ByteBuf buf = (ByteBuf)msg;
         byte[] req = new byte[buf.readableBytes()];
         buf.readBytes(req);
+        buf.release();
         String body = new String(req,"UTF-8");
         Bean bean = new Gson().fromJson(body,Bean.class);
         String backTag = bean.getWifiConf();

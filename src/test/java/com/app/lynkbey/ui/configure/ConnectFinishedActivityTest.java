@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.lynkbey.R;
+import com.app.lynkbey.SampleApplication;
 import com.app.lynkbey.Stage;
 import com.app.lynkbey.constant.TcpConstants;
 
@@ -25,6 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectFinishedActivityTest {
@@ -69,6 +77,41 @@ public class ConnectFinishedActivityTest {
         View robot = item(home.get(), 2, 0);
         assertEquals("BF-S1", ((TextView) robot.findViewById(R.id.robot_name)).getText().toString());
         assertEquals("Online", ((TextView) robot.findViewById(R.id.online_status)).getText().toString());
+    }
+
+    @Test
+    public void aRobotThatNeverAnswersIsSentTheWifiSettingsFourTimesOnly() throws Exception {
+        SampleApplication.app.sharePreferenceTools.putString("wifiSsid", "Home");
+        SampleApplication.app.sharePreferenceTools.putString("wifiPsd", "secret99");
+        // a robot on its own Wi-Fi that reads the app's instructions and never answers
+        try (ServerSocket ap = new ServerSocket(TcpConstants.PORT, 1, InetAddress.getByName(TcpConstants.AP_HOST))) {
+            ActivityController<ConnectFinishedActivity> finished = Robolectric.buildActivity(ConnectFinishedActivity.class).setup();
+            try (Socket robot = ap.accept()) {
+                String got = read(robot);
+                for (int i = 0; i < 8; i++) {
+                    Stage.idleFor(3000);
+                }
+                got += read(robot);
+                assertEquals(4, got.split("Ssid", -1).length - 1);
+            } finally {
+                finished.pause().stop().destroy();
+            }
+        }
+    }
+
+    // what the robot has been sent, once nothing more comes for a second
+    private static String read(Socket robot) throws IOException {
+        robot.setSoTimeout(1000);
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        try {
+            for (int n; (n = robot.getInputStream().read(b)) > 0; ) {
+                got.write(b, 0, n);
+            }
+        } catch (SocketTimeoutException e) {
+            // nothing more
+        }
+        return got.toString("UTF-8");
     }
 
     // the list's row once the screen has loaded the given number of rows
