@@ -40,11 +40,9 @@ public class MyDialogUtil {
     public void showDialog(Activity context) {
         closeDialog();
 
-        // The builder is kept from the first call, so it stays bound to the first activity passed
-        // in.
-        if (builder == null) {
-            builder = new AlertDialog.Builder(context);
-        }
+        // A new builder each call, so the dialog belongs to the activity passed in now and no
+        // earlier (maybe destroyed) activity is kept.
+        builder = new AlertDialog.Builder(context);
         MyDialogView v = new MyDialogView(context);
         builder.setView(v);
         builder.setCancelable(isEnable);
