@@ -213,8 +213,9 @@ public class CenterShowHorizontalScrollView extends HorizontalScrollView {
         // Every scroll that is not already a snap starts one at once. The flag stays set for 200
         // ms.
         if (!isScroll) {
-            // At or left of the first labeled tab's center, snap to that tab.
-            if (l <= position_auto) {
+            // At or left of the first labeled tab's center, or up to half a tab right of it, snap
+            // to that tab.
+            if (l <= position_border - SizeUtils.dp2px(mContext, 25)) {
                 isScroll = true;
                 smoothScrollTo(position_auto, 0);
                 setTabsStyle(10);
