@@ -37,6 +37,12 @@ public class NoScrollViewPager extends ViewPager {
 
     float x = 0;
 
+    // While blocked the pager takes no drag from its pages' children either.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -45,14 +51,13 @@ public class NoScrollViewPager extends ViewPager {
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             // 判断下距离， 假装向下滑动不算
             if (noScroll && Math.abs(x - ev.getX()) > 50) {
-                // x is reset on every move, so the 50 px limit applies to the step between two
-                // move events, not to the distance from touch-down. Only horizontal movement
-                // counts.
+                // x is reset only after a report, so the 50 px limit applies to the distance from
+                // touch-down (or the last report). Only horizontal movement counts.
                 if (null != listener) {
                     listener.error();
                 }
+                x = ev.getX();
             }
-            x = ev.getX();
             // Returning false while blocked keeps the pager from following the finger. Other
             // actions still reach ViewPager.
             return !noScroll ? super.onTouchEvent(ev) : false;
