@@ -27,11 +27,13 @@ public class ComparatorTime implements Comparator {
             // A parse failure in either time treats the pair as equal.
             return 0;
         }
-        // Equal times return -1, never 0.
+        // Equal times return 0.
         if (date1.after(date2)) {
             return 1;
-        } else {
+        } else if (date1.before(date2)) {
             return -1;
+        } else {
+            return 0;
         }
 
     }
