@@ -164,8 +164,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             // A position of 0,0 means none has been reported yet, so the robot is centred in the
             // view.
             if (robotX == 0 && robotY == 0) {
-                robotX = mWidth / 2 - robot.getWidth() / 2;
-                robotY = mHeight / 2 - robot.getHeight() / 2;
+                robotX = mWidth / 2;
+                robotY = mHeight / 2;
             }
             // Shifts by half the bitmap so the image is centred on the stored point.
             float newW = (robotX - (robot.getWidth() / 2));
@@ -269,6 +269,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     robotX = pointW;
                     robotY = pointH;
                     appMap[x][y] = 1;
+                    pointPaint.setColor(getResources().getColor(R.color.green_robot1));
                 }
                 canvas.drawPoint(pointW, pointH, pointPaint);
             }
@@ -284,7 +285,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * Fills cells row by row (y outer, x inner) over the bounds already set, one digit character
      * per cell ('0' is 48). A short string leaves the remaining cells unchanged, and extra
-     * characters are ignored. Clearing isAll lets refreshCur() apply updates again.
+     * characters are ignored. Clearing isAll lets refreshCur() apply updates again, also after an
+     * empty map.
      */
     public void refreshString(String curMapSize) {
         if (!TextUtils.isEmpty(curMapSize)) {
@@ -298,8 +300,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     i = i + 1;
                 }
             }
-            isAll = false;
         }
+        isAll = false;
     }
 
     public void removeMap() {
