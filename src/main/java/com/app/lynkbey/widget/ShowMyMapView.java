@@ -90,6 +90,7 @@ public class ShowMyMapView extends SurfaceView implements SurfaceHolder.Callback
         mWidth = width;
         mHeight = height;
         matrix = new Matrix();
+        create();
     }
 
     @Override
@@ -100,7 +101,7 @@ public class ShowMyMapView extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Each call starts a new thread that draws a single frame and exits. It runs on surface
-     * creation and after every map update.
+     * creation, on every size change and after every map update.
      */
     public void create() {
         thread = new MyThread(surfaceHolder);
@@ -133,7 +134,7 @@ public class ShowMyMapView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    private void draww(Canvas canvas) {
+    private synchronized void draww(Canvas canvas) {
         canvas.drawColor(getResources().getColor(R.color.green_robot0));
         changePixInterval();
         // Puts the middle of the 801-cell grid at the view centre, as in MySurfaceView.
@@ -241,7 +242,7 @@ public class ShowMyMapView extends SurfaceView implements SurfaceHolder.Callback
      * leaves the rest unchanged. A redraw follows, and an empty string leaves both the map and the
      * screen as they are.
      */
-    public void refreshString(String curMapSize) {
+    public synchronized void refreshString(String curMapSize) {
         if (!TextUtils.isEmpty(curMapSize)) {
             String map = curMapSize.trim();
             int i = 0;
@@ -257,7 +258,7 @@ public class ShowMyMapView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void refreshAll(MapTotalBean curMapSize) {
+    public synchronized void refreshAll(MapTotalBean curMapSize) {
         if (curMapSize != null) {
             System.out.println("zhangsan size " + curMapSize.getMapTotal().getMap());
         }
