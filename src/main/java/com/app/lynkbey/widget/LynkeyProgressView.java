@@ -99,7 +99,8 @@ public class LynkeyProgressView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        // Used for every mode except EXACTLY, so an AT_MOST limit from the parent is ignored.
+        // Used for every mode except EXACTLY; the final size still keeps within the parent's
+        // EXACTLY or AT_MOST limit (resolveSize).
         int expectMeasureWidth = dip2px(300.0f);
         int expectMeasureHeight = dip2px(200.0f);
 
@@ -121,7 +122,7 @@ public class LynkeyProgressView extends View {
         if (expectMeasureWidth < mMinWidth) {
             expectMeasureWidth = mMinWidth;
         }
-        setMeasuredDimension(expectMeasureWidth, expectMeasureHeight);
+        setMeasuredDimension(resolveSize(expectMeasureWidth, widthMeasureSpec), resolveSize(expectMeasureHeight, heightMeasureSpec));
     }
 
     private void init() {
