@@ -46,10 +46,12 @@ public class SolidDeviceUpgradeActivity extends BaseActivity {
         isJump = getIntent() != null ? getIntent().getBooleanExtra("jump", false) : false;
         times = 1;
         tv_update.setText(getString(R.string.dont_upgrade_status));
-        // Otherwise the service is bound first, and message 4 later calls send().
+        // Otherwise the service is bound first, and message 4 later calls send(). isJump then
+        // turns false: nothing was sent yet, and onDestroy unbinds.
         if (isJump && mService != null) {
             send();
         } else {
+            isJump = false;
             initTopic();
         }
 
@@ -267,7 +269,9 @@ public class SolidDeviceUpgradeActivity extends BaseActivity {
         if (!isJump) {
             unbindService(conn);
         }
-        mService.sendMsgToRobot(null, null);
+        if (mService != null) {
+            mService.sendMsgToRobot(null, null);
+        }
         app.sharePreferenceTools.putInt("pTimes", pTimes);
 
     }

@@ -6,17 +6,23 @@ import static com.app.lynkbey.Stage.mapOfNewRobot;
 import static com.app.lynkbey.Stage.next;
 import static com.app.lynkbey.Stage.boundRobot;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.app.lynkbey.R;
+import com.app.lynkbey.SampleApplication;
 import com.app.lynkbey.Stage;
+import com.app.lynkbey.base.BaseActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolidDeviceManagementActivityTest {
@@ -64,6 +70,31 @@ public class SolidDeviceManagementActivityTest {
         synchronized (boundRobot) {
             assertEquals("1.0.0", boundRobot.firmware);
         }
+    }
+
+    @Test
+    public void anUpgradeScreenRestoredBeforeAnyServiceAsksOnceTheServiceConnects() throws Exception {
+        Stage.bindNewRobot("", r -> { });
+        Stage.bindServices();
+        // the app started again on this screen, as Android restores it: no service bound yet
+        BaseActivity.mService = null;
+        SolidDeviceUpgradeActivity u = restored().setup().get();
+        Stage.await(() -> text(u, R.id.tv_update_result).equals(u.getString(R.string.ota_robot_be_not_in_Recharge_stand)));
+    }
+
+    @Test
+    public void anUpgradeScreenClosedBeforeTheServiceConnectsCloses() throws Exception {
+        Stage.bindNewRobot("", r -> { });
+        Stage.bindServices();
+        BaseActivity.mService = null;
+        ActivityController<SolidDeviceUpgradeActivity> u = restored().create();
+        u.destroy();
+        assertNull(BaseActivity.mService);
+    }
+
+    private static ActivityController<SolidDeviceUpgradeActivity> restored() {
+        return Robolectric.buildActivity(SolidDeviceUpgradeActivity.class, new Intent(SampleApplication.app,
+                SolidDeviceUpgradeActivity.class).putExtra("sn", Stage.boundSn).putExtra("jump", true));
     }
 
     private static SolidDeviceUpgradeActivity upgrade(SolidDeviceManagementActivity m) {
