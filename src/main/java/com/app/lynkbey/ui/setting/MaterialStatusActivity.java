@@ -45,6 +45,7 @@ public class MaterialStatusActivity extends BaseActivity implements View.OnClick
     private int materialType = 1;
     private GetRobotConsumablesListResBean robotConsumablesListResBean;
     private String sn = "";
+    private Disposable disposable;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -240,7 +241,7 @@ public class MaterialStatusActivity extends BaseActivity implements View.OnClick
         RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getRobotConsumablesList(bean,map)).subscribe(new Observer<GetRobotConsumablesListResBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -283,6 +284,15 @@ public class MaterialStatusActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fetch still pending must not redraw or open a dialog on the closed screen.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.border_brush_tv) {
             materialType = 1;
@@ -319,6 +329,12 @@ public class MaterialStatusActivity extends BaseActivity implements View.OnClick
             @Override
             public void msg(String msg) {
                 closeDialog();
+                // A reset answered before any figures came (or after a reply with no data) starts
+                // from an empty DataBean, so the part it names can still be shown.
+                if (robotConsumablesListResBean == null || robotConsumablesListResBean.getData() == null) {
+                    robotConsumablesListResBean = new GetRobotConsumablesListResBean();
+                    robotConsumablesListResBean.setData(new GetRobotConsumablesListResBean.DataBean());
+                }
                 // The reply is matched by substring in the order side brush, rolling brush,
                 // filter. It updates the part it names even if another tab is now selected, and
                 // the redraw still shows the selected tab. Its value is "life,hours": for example

@@ -46,6 +46,17 @@ public class MaterialStatusActivityTest {
     }
 
     @Test
+    public void aResetBeforeTheFiguresCameShowsTheResetPart() throws Exception {
+        Activity settings = next(mapOfNewRobot("m2-s1", r -> r.partMinutes[0] = 150 * 60), R.id.titlebar_right_image);
+        // the cloud slow to answer: the screen's first fetch waits on it
+        synchronized (Stage.cloud) {
+            MaterialStatusActivity m = next(settings, R.id.status_layout);
+            Stage.tapByTouch(m.findViewById(R.id.reset_tv));
+            Stage.await(() -> "100".equals(gauge(m)));
+        }
+    }
+
+    @Test
     public void anExhaustedFilterOffersPurchaseAtTheRobotsServicePoints() throws Exception {
         MaterialStatusActivity m = open(0, 0, 150 * 60);
         Stage.await(() -> m.findViewById(R.id.change_material_reminder).getVisibility() == View.GONE);
@@ -69,10 +80,14 @@ public class MaterialStatusActivityTest {
         assertEquals(View.GONE, reminder.getVisibility());
     }
 
-    private static String gauge(Activity a) throws Exception {
-        Field shown = MyPancelView.class.getDeclaredField("mainText");
-        shown.setAccessible(true);
-        return (String) shown.get(a.findViewById(R.id.pancel));
+    private static String gauge(Activity a) {
+        try {
+            Field shown = MyPancelView.class.getDeclaredField("mainText");
+            shown.setAccessible(true);
+            return (String) shown.get(a.findViewById(R.id.pancel));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The screen as a user reaches it (map, settings, status), the robot's parts worn so many minutes. */
