@@ -164,16 +164,17 @@ public class QuietTimeActivity extends BaseActivity implements View.OnClickListe
                             GetTimeApp getTimeApp = gson.fromJson(json, GetTimeApp.class);
                             if (getTimeApp.getDisturbTime() != null) {
                                 // The reply value must contain "#", or indexing [1] throws
-                                // ArrayIndexOutOfBoundsException.
-                                startTimeTv.setText(getTimeApp.getDisturbTime().split("#")[0]);
-                                endTimeTv.setText(getTimeApp.getDisturbTime().split("#")[1]);
+                                // ArrayIndexOutOfBoundsException. The limit -1 keeps an empty
+                                // end, as in "22:00#" when only the start is set.
+                                startTimeTv.setText(getTimeApp.getDisturbTime().split("#", -1)[0]);
+                                endTimeTv.setText(getTimeApp.getDisturbTime().split("#", -1)[1]);
                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                                 try {
 
                                     // On a ParseException both calendars keep their old values,
                                     // but the fields and the preference below are still updated.
-                                    Date startDate = sdf.parse(getTimeApp.getDisturbTime().split("#")[0]);
-                                    Date endDate = sdf.parse(getTimeApp.getDisturbTime().split("#")[1]);
+                                    Date startDate = sdf.parse(getTimeApp.getDisturbTime().split("#", -1)[0]);
+                                    Date endDate = sdf.parse(getTimeApp.getDisturbTime().split("#", -1)[1]);
                                     Calendar calendar1 = Calendar.getInstance();
                                     calendar1.setTime(startDate);
                                     startCalendar = calendar1;

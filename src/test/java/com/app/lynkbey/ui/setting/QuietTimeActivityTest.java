@@ -21,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Consumer;
+
+import stubs.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuietTimeActivityTest {
 
@@ -41,6 +45,18 @@ public class QuietTimeActivityTest {
         assertEquals("23:15 ~ 06:30", SampleApplication.app.sharePreferenceTools.getString("wurao"));
     }
 
+    @Test
+    public void aStartTimeIsSetWhileNoEndIs() throws Exception {
+        QuietTimeActivity q = open(r -> r.quietHours = "#");
+        TextView start = q.findViewById(R.id.start_time_tv), end = q.findViewById(R.id.end_time_tv);
+        tap(q, R.id.start_time_layout);
+        setTimeInPicker(23, 15);
+        Stage.await(() -> q.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("23:15#", quietHours());
+        assertEquals("23:15", start.getText().toString());
+        assertEquals("", end.getText().toString());
+    }
+
     private String quietHours() {
         synchronized (boundRobot) {
             return boundRobot.quietHours;
@@ -49,7 +65,11 @@ public class QuietTimeActivityTest {
 
     /** The screen as a user reaches it: map, settings, quiet mode switched on, quiet time. */
     private QuietTimeActivity open() throws Exception {
-        Activity settings = next(mapOfNewRobot("", r -> { }), R.id.titlebar_right_image);
+        return open(r -> { });
+    }
+
+    private QuietTimeActivity open(Consumer<Store.Robot> robot) throws Exception {
+        Activity settings = next(mapOfNewRobot("", robot), R.id.titlebar_right_image);
         tap(settings, R.id.quiet_switch);
         Stage.await(() -> boundRobot.disturb == 1);
         return next(settings, R.id.quiet_time_layout);
