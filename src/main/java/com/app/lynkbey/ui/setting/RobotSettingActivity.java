@@ -197,13 +197,15 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        // The cache key does not include sn. The values shown are whatever getConfig stored last,
-        // and getConfig overwrites them.
+        // The cache key does not include sn, so the cached values are shown only when they are
+        // this robot's. Otherwise, or with nothing cached, getConfig loads them.
         ConfigRobotParasGetResBean.DataBean dataBean = app.sharePreferenceTools.getModel("ConfigRobotParas",
                 ConfigRobotParasGetResBean.DataBean.class);
 
-        if (dataBean != null) {
+        if (dataBean != null && TextUtils.equals(sn, dataBean.getSn())) {
             initBoundar(dataBean);
+        } else {
+            getConfig();
         }
     }
 
@@ -313,7 +315,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
     private void initBoundar(ConfigRobotParasGetResBean.DataBean bean) {
         initNow = true;
         // Both clones are taken before any switch is set. The wifi listener calls saveConfig
-        // during the load, and saveConfig compares robotParasBean against oldBean.
+        // during the load, and saveConfig sends nothing until initNow is false again.
         robotParasBean = (ConfigRobotParasGetResBean.DataBean) bean.clone();
         oldBean = (ConfigRobotParasGetResBean.DataBean) bean.clone();
 
@@ -470,8 +472,9 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-                // On failure, the field shows robotName again, which already holds the name
-                // entered in the dialog.
+                // On failure, robotName goes back to the name the field still shows, and the
+                // field shows it again.
+                robotName = device_name_edt.getText().toString();
                 device_name_edt.setText(robotName);
                 MToast.show(RobotSettingActivity.this, R.string.drop_line);
                 closeDialog();
@@ -536,7 +539,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void saveConfig() {
 
-        if (robotParasBean != null) {
+        if (robotParasBean != null && !initNow) {
 
 
             // robotid receives the name currently shown on screen.
@@ -849,10 +852,9 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
 
-                // Blank or whitespace-only input sets robotName to null, and that null is sent as
-                // the new name.
+                // Blank or whitespace-only input keeps the name and sends nothing.
                 if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-                    robotName = null;
+                    return;
                 } else {
                     robotName = editText.getText().toString().trim();
                 }

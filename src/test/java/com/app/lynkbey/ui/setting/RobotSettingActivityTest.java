@@ -14,10 +14,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.app.lynkbey.R;
@@ -57,6 +59,53 @@ public class RobotSettingActivityTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.quiet_time_layout).getVisibility());
         tap(s, R.id.wifi_switch);
         Stage.await(() -> config().getWifiauto() == 1);
+    }
+
+    @Test
+    public void loadingWithWifiAutoOnKeepsTheOtherSettings() throws Exception {
+        bindNewRobot("", r -> { });
+        ConfigRobotParasGetResBean.DataBean saved = config();
+        saved.setWifiauto(1);
+        api().configRobotParas(saved, headers()).blockingFirst();
+        Activity map = mapScreen();
+        SampleApplication.app.sharePreferenceTools.remove("ConfigRobotParas");
+        RobotSettingActivity s = next(map, R.id.titlebar_right_image);
+        tap(s, R.id.suction_large_tv);
+        Stage.await(() -> boundRobot.fanSpeed == 2 && config().getSuctionforce() == 2);
+        assertEquals(1, config().getConscan());
+        assertTrue(((Switch) s.findViewById(R.id.breakpoint_switch)).isChecked());
+    }
+
+    @Test
+    public void withNoSettingsCachedTheScreenLoadsThem() throws Exception {
+        Activity map = mapOfNewRobot("", r -> r.mute = 0);
+        // the map's own load has not come
+        SampleApplication.app.sharePreferenceTools.remove("ConfigRobotParas");
+        RobotSettingActivity s = next(map, R.id.titlebar_right_image);
+        Stage.await(() -> ((Switch) s.findViewById(R.id.mute_switch)).isChecked());
+        tap(s, R.id.suction_large_tv);
+        Stage.await(() -> boundRobot.fanSpeed == 2 && config().getSuctionforce() == 2);
+    }
+
+    @Test
+    public void theSecondRobotShowsItsOwnSettingsNotTheFirsts() throws Exception {
+        mapOfNewRobot("", r -> { });
+        Stage.releaseServices();
+        bindNewRobot("", r -> r.mute = 0);
+        BindRobotListBean.DataBean second = null;
+        for (BindRobotListBean.DataBean r : robots().getData()) if (r.getSn().equals(boundSn)) second = r;
+        // the second robot's map opened offline: the first robot's settings stay cached
+        int port = Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1"));
+        Stage.cloud.stop();
+        Activity map;
+        try {
+            map = Stage.openMap(second).get();
+            Stage.await(() -> map.getString(R.string.drop_line).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Stage.cloud.start(port);
+        }
+        RobotSettingActivity s = next(map, R.id.titlebar_right_image);
+        Stage.await(() -> ((Switch) s.findViewById(R.id.mute_switch)).isChecked());
     }
 
     @Test
