@@ -56,7 +56,7 @@ public class CleanAppointmentListActivity extends BaseActivity implements View.O
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().getExtras() != null) {
             // The robot's sn comes from the "robot" extra. If it is absent, sn stays null and is
             // sent as such.
             BindRobotListBean.DataBean robot = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
@@ -370,6 +370,8 @@ public class CleanAppointmentListActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onError(Throwable e) {
+                        swipe_.setRefreshing(false);
+                        MToast.show(CleanAppointmentListActivity.this, R.string.drop_line);
                     }
 
                     @Override

@@ -101,6 +101,21 @@ public class CleanAppointmentListActivityTest {
         assertEquals(7, scheds().length);
     }
 
+    @Test
+    public void aPullWhileOfflineEndsWithTheOfflineMessage() throws Exception {
+        CleanAppointmentListActivity a = open("1#08:30#0100000#o#1");
+        Stage.await(() -> rows(a) == 1);
+        int port = Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1"));
+        Stage.cloud.stop();
+        try {
+            Stage.pull(a, R.id.swipe_);
+        } finally {
+            Stage.cloud.start(port);
+        }
+        assertEquals(a.getString(R.string.drop_line), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(a));
+    }
+
     private String[] scheds() {
         synchronized (boundRobot) {
             return boundRobot.scheds.toArray(new String[0]);
