@@ -53,7 +53,7 @@ public class LogManagementActivity extends BaseActivity {
                 finish();
             }
         });
-        if (getIntent() != null ) {
+        if (getIntent() != null && getIntent().getExtras() != null) {
             BindRobotListBean.DataBean robot = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
             if (robot != null) {
                 sn = robot.getSn() ;
@@ -135,6 +135,7 @@ public class LogManagementActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("token", app.getLoginToken());
         map.put("mac", MymqttService.my2Topic);
+        final boolean xiala = isXIALA ;
         RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getCleanLogList(cleanListReqBean,map)).subscribe(new Observer<CleanListResBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -147,10 +148,10 @@ public class LogManagementActivity extends BaseActivity {
                     // isDaodi holds the last-page flag of the most recent reply. A pull refresh
                     // does not clear it until its own reply arrives.
                     isDaodi = resBean.getData().getCleanlist().isLast() ;
-                    // isXIALA picks how the reply is merged: false appends the page to the current
-                    // rows and true replaces them. The first load runs with it false, so it
+                    // isXIALA, as it was when this request was made, picks how the reply is
+                    // merged: false appends the page to the current rows and true replaces them. The first load runs with it false, so it
                     // appends to the empty list.
-                    if (!isXIALA) {
+                    if (!xiala) {
                         dataList.addAll(resBean.getData().getCleanlist().getContent());
                     } else {
                         dataList = resBean.getData().getCleanlist().getContent();
@@ -167,6 +168,8 @@ public class LogManagementActivity extends BaseActivity {
             public void onError(Throwable e) {
                 swipe_view.setRefreshing(false);
                 MToast.show(LogManagementActivity.this, R.string.drop_line);
+                // The failed page is asked for again by the next load.
+                num-- ;
             }
 
             @Override
@@ -174,9 +177,9 @@ public class LogManagementActivity extends BaseActivity {
 
             }
         });
-        // The page number advances as soon as the request is issued, before any reply. After a
-        // refresh resets it to 1, the next scroll load asks for page 2 whether or not page 1 has
-        // arrived.
+        // The page number advances as soon as the request is issued, before any reply, and goes
+        // back on an error. After a refresh resets it to 1, the next scroll load asks for page 2
+        // whether or not page 1 has arrived.
         num++ ;
     }
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -42,6 +43,27 @@ public class LogManagementActivityTest {
         Stage.await(() -> list.getAdapter().getItemCount() == 13);
         Stage.refresh(logs.findViewById(R.id.swipe_view));
         Stage.await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aPageThatFailedOfflineComesWithTheNextScroll() throws Exception {
+        LogManagementActivity logs = open(13);
+        RecyclerView list = logs.findViewById(R.id.recycleview);
+        Stage.await(() -> list.getAdapter().getItemCount() == 12);
+        int port = Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1"));
+        Stage.cloud.stop();
+        try {
+            list.smoothScrollBy(0, 5000);
+            Stage.idleFor(3000);
+            Stage.await(() -> logs.getString(R.string.drop_line).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Stage.cloud.start(port);
+        }
+        list.smoothScrollBy(0, -100);
+        Stage.idleFor(3000);
+        list.smoothScrollBy(0, 5000);
+        Stage.idleFor(3000);
+        Stage.await(() -> list.getAdapter().getItemCount() == 13);
     }
 
     @Test
