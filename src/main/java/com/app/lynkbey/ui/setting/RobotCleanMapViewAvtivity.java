@@ -681,6 +681,9 @@ public class RobotCleanMapViewAvtivity extends BaseActivity implements View.OnCl
      * 回充
      */
     private void huichong() {
+        if (mService == null) {
+            return;
+        }
         mService.sendToClient("goCharging");
     }
 
