@@ -88,8 +88,8 @@ public class SolidDeviceManagementActivityTest {
         Stage.bindServices();
         BaseActivity.mService = null;
         ActivityController<SolidDeviceUpgradeActivity> u = restored().create();
-        u.destroy();
         assertNull(BaseActivity.mService);
+        u.destroy();
     }
 
     private static ActivityController<SolidDeviceUpgradeActivity> restored() {
