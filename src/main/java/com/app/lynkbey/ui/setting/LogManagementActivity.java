@@ -149,8 +149,8 @@ public class LogManagementActivity extends BaseActivity {
                     // does not clear it until its own reply arrives.
                     isDaodi = resBean.getData().getCleanlist().isLast() ;
                     // isXIALA, as it was when this request was made, picks how the reply is
-                    // merged: false appends the page to the current rows and true replaces them. The first load runs with it false, so it
-                    // appends to the empty list.
+                    // merged: false appends the page to the current rows and true replaces them.
+                    // The first load runs with it false, so it appends to the empty list.
                     if (!xiala) {
                         dataList.addAll(resBean.getData().getCleanlist().getContent());
                     } else {
@@ -168,8 +168,10 @@ public class LogManagementActivity extends BaseActivity {
             public void onError(Throwable e) {
                 swipe_view.setRefreshing(false);
                 MToast.show(LogManagementActivity.this, R.string.drop_line);
-                // The failed page is asked for again by the next load.
-                num-- ;
+                // A failed next page is asked for again by the next load.
+                if (!xiala) {
+                    num-- ;
+                }
             }
 
             @Override
@@ -177,9 +179,9 @@ public class LogManagementActivity extends BaseActivity {
 
             }
         });
-        // The page number advances as soon as the request is issued, before any reply, and goes
-        // back on an error. After a refresh resets it to 1, the next scroll load asks for page 2
-        // whether or not page 1 has arrived.
+        // The page number advances as soon as the request is issued, before any reply, and a
+        // failed next page gives it back. After a refresh resets it to 1, the next scroll load
+        // asks for page 2 whether or not page 1 has arrived.
         num++ ;
     }
 

@@ -789,10 +789,10 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                     backToMain(MyRobotsListActivity.class);
                 } else if (bean.getCode() == 96) {
                     backLoginBy96();
-                } else if (bean.getMessage().contains("权限解绑")) {
-                    MToast.show(RobotSettingActivity.this, R.string.robot_unbind_failed);
-                } else {
+                } else if (bean.getMessage() != null && bean.getMessage().contains("权限解绑")) {
                     MToast.show(RobotSettingActivity.this, R.string.no_jurisdiction);
+                } else {
+                    MToast.show(RobotSettingActivity.this, R.string.robot_unbind_failed);
                 }
             }
 

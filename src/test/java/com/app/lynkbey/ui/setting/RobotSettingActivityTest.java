@@ -164,7 +164,7 @@ public class RobotSettingActivityTest {
         assertEquals(View.GONE, s.findViewById(R.id.share_layout).getVisibility());
         tap(s, R.id.cancel_bind_btn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Stage.await(() -> s.getString(R.string.robot_unbind_failed).equals(ShadowToast.getTextOfLatestToast()));
+        Stage.await(() -> s.getString(R.string.no_jurisdiction).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(s.isFinishing());
     }
 
