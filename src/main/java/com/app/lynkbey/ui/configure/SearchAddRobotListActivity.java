@@ -48,6 +48,7 @@ public class SearchAddRobotListActivity extends BaseActivity {
     private List<MenuFactorListResBean.DataBean> dataList = new ArrayList<>();
     private AddRobotAdapter mAdapter;
     private String searchName = "";
+    private Disposable disposable;
     @Override
     protected void init(Bundle savedInstanceState) {
 
@@ -190,6 +191,15 @@ public class SearchAddRobotListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A list request still pending must not update the closed screen.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The list is reloaded with the spinner shown every time the screen comes back to the
@@ -212,7 +222,7 @@ public class SearchAddRobotListActivity extends BaseActivity {
         RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getManufactorList(bean, map)).subscribe(new Observer<MenuFactorListResBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
