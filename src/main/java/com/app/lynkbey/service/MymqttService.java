@@ -171,6 +171,12 @@ public class MymqttService extends Service {
 
     public void unSubscribeAll() {
         if (!isAlreadyConnected()) {
+            // A client not (yet) connected is let go too, so it connects no more.
+            if (client != null) {
+                client.unregisterResources();
+                client.close();
+                client = null;
+            }
             return;
         }
         unSubscribe(my4Topic + robotSn, 0);
