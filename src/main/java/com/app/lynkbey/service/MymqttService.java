@@ -170,21 +170,17 @@ public class MymqttService extends Service {
     }
 
     public void unSubscribeAll() {
-        if (!isAlreadyConnected()) {
-            // A client not (yet) connected is let go too, so it connects no more.
-            if (client != null) {
-                client.unregisterResources();
-                client.close();
-                client = null;
-            }
-            return;
+        if (isAlreadyConnected()) {
+            unSubscribe(my4Topic + robotSn, 0);
+            unSubscribe(my1Topic + robotSn, 0);
+            unSubscribe(my3Topic + robotSn, 0);
         }
-        unSubscribe(my4Topic + robotSn, 0);
-        unSubscribe(my1Topic + robotSn, 0);
-        unSubscribe(my3Topic + robotSn, 0);
-        client.unregisterResources();
-        client.close();
-        client = null;
+        // A client not (yet) connected is let go too, so it connects no more.
+        if (client != null) {
+            client.unregisterResources();
+            client.close();
+            client = null;
+        }
     }
 
     public void unSubscribe(final String topic, int qos) {
