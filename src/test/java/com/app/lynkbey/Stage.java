@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class Stage {
                 .redirectOutput(new File("target/mosquitto.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
         cloud = new CloudStub(Store.SHARED);
-        cloud.start(Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1")));
+        cloud.start(cloudPort());
         robot = new RobotStub(Store.SHARED, 200);
         for (int i = 0; ; i++) {
             try {
@@ -104,6 +105,20 @@ public class Stage {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /** The app offline for these steps: the cloud stand-in is down, then back on its port. */
+    public static void offline(Runnable steps) throws IOException {
+        cloud.stop();
+        try {
+            steps.run();
+        } finally {
+            cloud.start(cloudPort());
+        }
+    }
+
+    private static int cloudPort() {
+        return Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1"));
     }
 
     /**

@@ -113,13 +113,7 @@ public class CleanAppointmentListActivityTest {
     public void aPullWhileOfflineEndsWithTheOfflineMessage() throws Exception {
         CleanAppointmentListActivity a = open("1#08:30#0100000#o#1");
         Stage.await(() -> rows(a) == 1);
-        int port = Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1"));
-        Stage.cloud.stop();
-        try {
-            Stage.pull(a, R.id.swipe_);
-        } finally {
-            Stage.cloud.start(port);
-        }
+        Stage.offline(() -> Stage.pull(a, R.id.swipe_));
         assertEquals(a.getString(R.string.drop_line), ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(a));
     }

@@ -50,15 +50,11 @@ public class LogManagementActivityTest {
         LogManagementActivity logs = open(13);
         RecyclerView list = logs.findViewById(R.id.recycleview);
         Stage.await(() -> list.getAdapter().getItemCount() == 12);
-        int port = Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1"));
-        Stage.cloud.stop();
-        try {
+        Stage.offline(() -> {
             list.smoothScrollBy(0, 5000);
             Stage.idleFor(3000);
             Stage.await(() -> logs.getString(R.string.drop_line).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            Stage.cloud.start(port);
-        }
+        });
         list.smoothScrollBy(0, -100);
         Stage.idleFor(3000);
         list.smoothScrollBy(0, 5000);

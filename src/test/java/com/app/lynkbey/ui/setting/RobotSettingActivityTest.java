@@ -92,19 +92,14 @@ public class RobotSettingActivityTest {
         mapOfNewRobot("", r -> { });
         Stage.releaseServices();
         bindNewRobot("", r -> r.mute = 0);
-        BindRobotListBean.DataBean second = null;
-        for (BindRobotListBean.DataBean r : robots().getData()) if (r.getSn().equals(boundSn)) second = r;
+        BindRobotListBean.DataBean second = robots().getData().stream().filter(r -> r.getSn().equals(boundSn)).findFirst().get();
         // the second robot's map opened offline: the first robot's settings stay cached
-        int port = Integer.parseInt(System.getProperty("lynkbey.server").replaceAll(".*:(\\d+)/?$", "$1"));
-        Stage.cloud.stop();
-        Activity map;
-        try {
-            map = Stage.openMap(second).get();
-            Stage.await(() -> map.getString(R.string.drop_line).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            Stage.cloud.start(port);
-        }
-        RobotSettingActivity s = next(map, R.id.titlebar_right_image);
+        Activity[] map = new Activity[1];
+        Stage.offline(() -> {
+            map[0] = Stage.openMap(second).get();
+            Stage.await(() -> map[0].getString(R.string.drop_line).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        RobotSettingActivity s = next(map[0], R.id.titlebar_right_image);
         Stage.await(() -> ((Switch) s.findViewById(R.id.mute_switch)).isChecked());
     }
 
