@@ -918,7 +918,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = configuration.getLocales().get(0);
         } else {
             locale = configuration.locale;
