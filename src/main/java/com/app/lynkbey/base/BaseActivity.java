@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
         // When SampleApplication.flag is -1 none of the setup below runs: no layout, no app field,
         // no registration. The process restarts through FlashActivity instead.
         if (SampleApplication.flag == -1) {
-            reStartApp2();
+            reStartApp();
         } else {
             state = savedInstanceState;
             mContext = this;
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
         }
     }
 
-    public void reStartApp2() {
+    public void reStartApp() {
         Intent intent = new Intent(this, FlashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -308,9 +308,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
     /**
      * Maps robot error codes 101–117 to string resources. Any other value gives "".
      */
-    private String checkErrorCode(int size) {
+    private String checkErrorCode(int code) {
         String msg = "";
-        switch (size) {
+        switch (code) {
             case 101:
                 msg = getString(R.string.power_too_low);
                 break;
@@ -1211,8 +1211,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                         break;
                 }
             } else if (msg.obj instanceof ClientStatus) {
-                ClientStatus status1 = (ClientStatus) msg.obj;
-                switch (status1) {
+                ClientStatus clientStatus = (ClientStatus) msg.obj;
+                switch (clientStatus) {
                     case READSUCESS:
                         isReadSuccess = true;
                         readSuccess();
