@@ -33,8 +33,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = inflater.inflate(getFragmentId(), container, false);//传递activity的xml布局
-        return view;
+        return inflater.inflate(getFragmentId(), container, false);//传递activity的xml布局
     }
 
     @Override

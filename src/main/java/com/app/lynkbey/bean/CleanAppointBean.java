@@ -52,7 +52,6 @@ public class CleanAppointBean {
             isDange = true;
         }
 
-        SampleApplication app = SampleApplication.app;
         if (days.length() == 7) {
             if (days.substring(0, 1).equals("1")) {
                 // The every_text prefix is added before each selected day, only when repeatType is

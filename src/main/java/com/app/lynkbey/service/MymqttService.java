@@ -231,10 +231,9 @@ public class MymqttService extends Service {
     }
 
     public void init() {
-        String uri = host;
         type = 0;
         isBinding = true;
-        client = new MqttAndroidClient(this, uri, my2Topic + robotSn);
+        client = new MqttAndroidClient(this, host, my2Topic + robotSn);
         client.setCallback(mqttCallback);
         conOpt = new MqttConnectOptions();
         conOpt.setCleanSession(true);
@@ -251,8 +250,7 @@ public class MymqttService extends Service {
         boolean isConnect = false;
         try {
             if (client != null) {
-                boolean mm = client.isConnected();
-                if (mm) {
+                if (client.isConnected()) {
                     isConnect = true;
                 } else {
                     isConnect = false;

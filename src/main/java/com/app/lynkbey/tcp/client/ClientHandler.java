@@ -84,8 +84,7 @@ public class ClientHandler extends ChannelHandlerAdapter {
 
     public  ByteBuf createMassage(String msg){
         byte[] req = msg.getBytes();
-        ByteBuf answerBuf = Unpooled.copiedBuffer(req);
-        return answerBuf;
+        return Unpooled.copiedBuffer(req);
     }
 
     public static void sendToActivity(Handler handler, ClientStatus status){
