@@ -158,9 +158,9 @@ public class MymqttService extends Service {
     public void subscribe(final String topic, int qos) {
         if (client != null) {
             int[] Qos = {qos};
-            String[] topic1 = {topic};
+            String[] topics = {topic};
             try {
-                client.subscribe(topic1, Qos);
+                client.subscribe(topics, Qos);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,9 +186,9 @@ public class MymqttService extends Service {
     public void unSubscribe(final String topic, int qos) {
         Log.d(TAG, "订阅topic : " + client);
         if (client != null) {
-            String[] topic1 = {topic};
+            String[] topics = {topic};
             try {
-                client.unsubscribe(topic1);
+                client.unsubscribe(topics);
             } catch (MqttException e) {
                 e.printStackTrace();
             }
@@ -589,14 +589,14 @@ public class MymqttService extends Service {
     }
 
 
-    public void setMsgCallback(RobotMsgCallback msgCallback2) {
-        this.msgCallback = msgCallback2;
+    public void setMsgCallback(RobotMsgCallback msgCallback) {
+        this.msgCallback = msgCallback;
     }
 
 
     private RobotMsgCallback msgCallback;
 
-    public void sendMsgToRobot(String json, RobotMsgCallback msgCallback2) {
+    public void sendMsgToRobot(String json, RobotMsgCallback msgCallback) {
         type = 2;
         if (!TcpConstants.isNetworkAvailable(MymqttService.this)) {
             MToast.show(MymqttService.this, R.string.drop_line);
@@ -606,7 +606,7 @@ public class MymqttService extends Service {
             if (!TextUtils.isEmpty(json)) {
                 publish(myTopic2, json, true, 0);
             }
-            this.msgCallback = msgCallback2;
+            this.msgCallback = msgCallback;
         }
     }
 
