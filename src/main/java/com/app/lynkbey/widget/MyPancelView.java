@@ -29,9 +29,9 @@ public class MyPancelView extends View {
     private Context mContext;
     private float percent = 0;
     /**
-     * percent is the animated value being drawn. percent2 is the target passed to setPercent.
+     * percent is the animated value being drawn. targetPercent is the target passed to setPercent.
      */
-    private float percent2 = 0;
+    private float targetPercent = 0;
     private String mainText="0",insideTitleText = "",insideBottomText= "";
 
     /**
@@ -62,10 +62,10 @@ public class MyPancelView extends View {
         postInvalidate();
     }
     public void setPercent(float percent){
-        percent2 = percent;
+        targetPercent = percent;
         // A negative value shows "0" and animates to 0. The shown number is truncated to int.
-        if(percent2<0){mainText = "0";}
-        else {mainText = ""+(int)percent2;}
+        if(targetPercent<0){mainText = "0";}
+        else {mainText = ""+(int)targetPercent;}
         startAnimation();
     }
     private void init(Context context){
@@ -122,8 +122,8 @@ public class MyPancelView extends View {
     private void startAnimation() {
         // Animates from the value currently shown, so a new target continues from where the arc
         // is.
-        if(percent2<0){anim = ValueAnimator.ofFloat(percent, 0);}
-        else {anim = ValueAnimator.ofFloat(percent, percent2);}
+        if(targetPercent<0){anim = ValueAnimator.ofFloat(percent, 0);}
+        else {anim = ValueAnimator.ofFloat(percent, targetPercent);}
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
