@@ -988,7 +988,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                     .fitCenter();
 
 
-            RequestOptions options1 = RequestOptions.bitmapTransform(new CircleCrop())
+            RequestOptions circleOptions = RequestOptions.bitmapTransform(new CircleCrop())
                     .error(R.mipmap.ic_avatar_default);//圆形
             if (mActivity != null) {
                 if (mActivity.isDestroyed() || mActivity.isFinishing()) {
@@ -996,7 +996,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                 }
                 Glide.with(mActivity).asBitmap()
                         .load(headerUrl)
-                        .apply(options1)
+                        .apply(circleOptions)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
