@@ -64,7 +64,7 @@ public class LynkeyProgressView extends View {
     private Paint trianglePaint;
     //画矩形
     private Paint rectPaint;
-    private RectF r2;
+    private RectF roundRect;
     //画文字
     private Paint textPaint;
     //画线的画笔
@@ -209,7 +209,7 @@ public class LynkeyProgressView extends View {
 
         moveW = progress * scale;
 
-        // drawRect must run before drawTri, which reads r2.bottom.
+        // drawRect must run before drawTri, which reads roundRect.bottom.
         drawRect(canvas);
         // These coordinates are for the bubble at progress 0. moveW and centerY are added when
         // drawing.
@@ -230,21 +230,21 @@ public class LynkeyProgressView extends View {
     }
 
     private void drawRect(Canvas canvas) {
-        r2 = new RectF();
-        r2.left = rectStartX + moveW;
-        r2.right = rectStopX + moveW;
-        r2.top = rectStartY+centerY;
-        r2.bottom = rectStopY+centerY;
-        canvas.drawRoundRect(r2, 10, 10, rectPaint);
+        roundRect = new RectF();
+        roundRect.left = rectStartX + moveW;
+        roundRect.right = rectStopX + moveW;
+        roundRect.top = rectStartY+centerY;
+        roundRect.bottom = rectStopY+centerY;
+        canvas.drawRoundRect(roundRect, 10, 10, rectPaint);
     }
 
     private void drawTri(Canvas canvas) {
         path = new Path();
         // Starts 1 px above the bubble's bottom so the triangle overlaps it. For a bubble 100 wide
         // the base is about 16.7 and the tip sits 8.3 below.
-        path.moveTo((rectStopX / 2) - rectStopX / scalingDown + moveW, r2.bottom - 1);
-        path.lineTo((rectStopX / 2) + rectStopX / scalingDown + moveW, r2.bottom - 1);
-        path.lineTo((rectStopX / 2) + moveW, rectStopX / scalingDown + r2.bottom);
+        path.moveTo((rectStopX / 2) - rectStopX / scalingDown + moveW, roundRect.bottom - 1);
+        path.lineTo((rectStopX / 2) + rectStopX / scalingDown + moveW, roundRect.bottom - 1);
+        path.lineTo((rectStopX / 2) + moveW, rectStopX / scalingDown + roundRect.bottom);
         path.close();
         canvas.drawPath(path, trianglePaint);
 
