@@ -86,7 +86,7 @@ public class AfterSaleServicePointActivity extends BaseActivity{
                 // replaces the list instead of being appended to it.
                 isXIALA = true;
                 num = 1;
-                getMessageList();
+                getAfterSalesService();
             }
         });
 
@@ -121,7 +121,7 @@ public class AfterSaleServicePointActivity extends BaseActivity{
                             // so that the results are appended to the current list.
                             num++;
                             isXIALA = false;
-                            getMessageList();
+                            getAfterSalesService();
                         }
 
                     }
@@ -140,7 +140,7 @@ public class AfterSaleServicePointActivity extends BaseActivity{
             }
         });
         // The first load asks for page 1 and appends it to the empty list.
-        getMessageList();
+        getAfterSalesService();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AfterSaleServicePointActivity extends BaseActivity{
      * This requests one page of 30 service points. Only one of modeId and sn is set from the
      * intent; the other stays an empty string.
      */
-    private void getMessageList() {
+    private void getAfterSalesService() {
         GetMessageByTokenBean byTokenBean = new GetMessageByTokenBean();
         byTokenBean.setPageNum(num);
         byTokenBean.setPageSize(30);

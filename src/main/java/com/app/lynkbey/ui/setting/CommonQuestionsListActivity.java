@@ -85,7 +85,7 @@ public class CommonQuestionsListActivity extends BaseActivity {
                 // set before the request.
                 isXIALA = true;
                 num = 1;
-                getMessageList();
+                getCommonQuestions();
             }
         });
         if (getIntent() != null && getIntent().getStringExtra("manufactorid") != null) {
@@ -118,7 +118,7 @@ public class CommonQuestionsListActivity extends BaseActivity {
                         // Append mode: the next page's items are added after the ones already
                         // shown.
                         isXIALA = false;
-                        getMessageList();
+                        getCommonQuestions();
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class CommonQuestionsListActivity extends BaseActivity {
         // Requests the list on every resume, from the first page, replacing what is shown.
         isXIALA = true;
         num = 1;
-        getMessageList();
+        getCommonQuestions();
     }
 
     /**
@@ -229,7 +229,7 @@ public class CommonQuestionsListActivity extends BaseActivity {
     /**
      * 获取问题列表
      */
-    private void getMessageList() {
+    private void getCommonQuestions() {
         GetCommonReqBean bean = new GetCommonReqBean();
         bean.setPageNum(num);
         // Pages hold 30 questions, so page 3 covers items 61 to 90.

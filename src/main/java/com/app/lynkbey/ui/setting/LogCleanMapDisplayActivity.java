@@ -52,7 +52,7 @@ public class LogCleanMapDisplayActivity extends BaseActivity implements ShowMyMa
             bundle = (CleanListResBean.DataBean.ContentBean) getIntent().getExtras().getSerializable("cleanbean");
         }
 
-        getMessageList();
+        getCleanLogDetail();
     }
     @Override
     protected void onResume() {
@@ -70,7 +70,7 @@ public class LogCleanMapDisplayActivity extends BaseActivity implements ShowMyMa
     /**
      * 获取地图
      */
-    private void getMessageList() {
+    private void getCleanLogDetail() {
         // The loading dialog closes on any response or error. The map view's onWait/onDrawOver
         // calls reopen and close it while drawing.
         showDialog(this);

@@ -68,7 +68,7 @@ public class LogManagementActivity extends BaseActivity {
                 // Pulling down restarts from page 1 and marks the reply to replace the list rather
                 // than extend it.
                 num = 1 ;
-                getMessageList();
+                getCleanLogList();
             }
         });
         ((TextView) findViewById(R.id.title_textview)).setText(getString(R.string.log_manage_title));
@@ -94,7 +94,7 @@ public class LogManagementActivity extends BaseActivity {
                     if (lastItemPosition == (itemCount - 1) && isSlidingToLast) {
                         if(!isDaodi){
                             isXIALA = false ;
-                            getMessageList();
+                            getCleanLogList();
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public class LogManagementActivity extends BaseActivity {
                 }
             }
         });
-        getMessageList();
+        getCleanLogList();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class LogManagementActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void getMessageList(){
+    private void getCleanLogList(){
         // The spinner shows for both pull and scroll loads and stops on any reply or error. Reply
         // codes other than 200 and 96 only stop it.
         swipe_view.setRefreshing(true);

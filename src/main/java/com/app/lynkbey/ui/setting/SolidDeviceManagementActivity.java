@@ -58,10 +58,10 @@ private String sn;
         super.onResume();
         // The request is repeated on every resume, so the versions and the button refresh after
         // returning from the upgrade screen.
-        getMessageList();
+        getOtaVersion();
     }
 
-    public void getMessageList(){
+    public void getOtaVersion(){
         MaterialReqBean otaBean=new MaterialReqBean();
         otaBean.setSn(sn);
         Map<String, String> map = new HashMap<>();
