@@ -39,9 +39,9 @@ public class QuietTimeActivity extends BaseActivity implements View.OnClickListe
         if (getIntent() != null && getIntent().getExtras() != null) {
             // The "robot" extra must be a BindRobotListBean.DataBean. Without it sn stays null,
             // and string concatenation puts the text null into every request.
-            BindRobotListBean.DataBean bundle = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
-            if (bundle != null) {
-                sn = bundle.getSn();
+            BindRobotListBean.DataBean robot = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
+            if (robot != null) {
+                sn = robot.getSn();
             }
         }
         ((TextView) findViewById(R.id.title_textview)).setText(getString(R.string.setting_quiet_time));

@@ -190,10 +190,10 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
         // This assumes the launching Intent has extras. getExtras() returning null here would
         // throw. sn stays "" when "robot" is missing.
-        BindRobotListBean.DataBean bundle = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
-        if (bundle != null) {
+        BindRobotListBean.DataBean robot = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
+        if (robot != null) {
 
-            sn = bundle.getSn();
+            sn = robot.getSn();
         }
 
 
