@@ -31,7 +31,7 @@ public class LogCleanMapDisplayActivity extends BaseActivity implements ShowMyMa
      * Clean record passed in the "cleanbean" extra. Its id selects the map to fetch, and its
      * fields fill the summary.
      */
-    private CleanListResBean.DataBean.ContentBean bundle;
+    private CleanListResBean.DataBean.ContentBean cleanBean;
     private ShowMyMapView mySurfaceView;
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class LogCleanMapDisplayActivity extends BaseActivity implements ShowMyMa
 
     private void initDate() {
         if (getIntent() != null) {
-            bundle = (CleanListResBean.DataBean.ContentBean) getIntent().getExtras().getSerializable("cleanbean");
+            cleanBean = (CleanListResBean.DataBean.ContentBean) getIntent().getExtras().getSerializable("cleanbean");
         }
 
         getCleanLogDetail();
@@ -59,11 +59,11 @@ public class LogCleanMapDisplayActivity extends BaseActivity implements ShowMyMa
         super.onResume();
         // Summary fields are filled on every resume. Without a record, the title and fields keep
         // their layout values.
-        if (bundle != null) {
+        if (cleanBean != null) {
             ((TextView) findViewById(R.id.title_textview)).setText(getString(R.string.log_manage_map_display_title));
-            ((TextView) findViewById(R.id.total_area_tv)).setText(bundle.getCleanacreage() + "");
-            ((TextView) findViewById(R.id.total_time_tv)).setText(bundle.getCleandduration() + "");
-            ((TextView) findViewById(R.id.date_tv)).setText(bundle.getCleandateend());
+            ((TextView) findViewById(R.id.total_area_tv)).setText(cleanBean.getCleanacreage() + "");
+            ((TextView) findViewById(R.id.total_time_tv)).setText(cleanBean.getCleandduration() + "");
+            ((TextView) findViewById(R.id.date_tv)).setText(cleanBean.getCleandateend());
         }
     }
 
@@ -74,12 +74,12 @@ public class LogCleanMapDisplayActivity extends BaseActivity implements ShowMyMa
         // The loading dialog closes on any response or error. The map view's onWait/onDrawOver
         // calls reopen and close it while drawing.
         showDialog(this);
-        MessageDetailReqBean materialReqBean = new MessageDetailReqBean();
-        materialReqBean.setId(bundle.getId());
+        MessageDetailReqBean detailReqBean = new MessageDetailReqBean();
+        detailReqBean.setId(cleanBean.getId());
         Map<String, String> map = new HashMap<>();
         map.put("token", app.getLoginToken());
         map.put("mac", MymqttService.my2Topic);
-        RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getCleanLogDetail(materialReqBean, map))
+        RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getCleanLogDetail(detailReqBean, map))
                 .subscribe(new Observer<CleanLogDetailResBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
