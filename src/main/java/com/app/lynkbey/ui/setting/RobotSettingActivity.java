@@ -641,9 +641,9 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.clean_log_layout:
 
-                Intent intent2 = new Intent(RobotSettingActivity.this, LogManagementActivity.class);
-                intent2.putExtras(getIntent().getExtras());
-                jumpActivity(intent2, false);
+                Intent logIntent = new Intent(RobotSettingActivity.this, LogManagementActivity.class);
+                logIntent.putExtras(getIntent().getExtras());
+                jumpActivity(logIntent, false);
 
 
                 break;
@@ -690,17 +690,17 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.appoint_layout:
 
-                Intent intentw = new Intent(RobotSettingActivity.this, CleanAppointmentListActivity.class);
-                intentw.putExtras(getIntent().getExtras());
-                jumpActivity(intentw, false);
+                Intent appointIntent = new Intent(RobotSettingActivity.this, CleanAppointmentListActivity.class);
+                appointIntent.putExtras(getIntent().getExtras());
+                jumpActivity(appointIntent, false);
                 break;
 
 
             case R.id.quiet_time_layout:
 
-                Intent intent1 = new Intent(RobotSettingActivity.this, QuietTimeActivity.class);
-                intent1.putExtras(getIntent().getExtras());
-                jumpActivity(intent1, false);
+                Intent quietTimeIntent = new Intent(RobotSettingActivity.this, QuietTimeActivity.class);
+                quietTimeIntent.putExtras(getIntent().getExtras());
+                jumpActivity(quietTimeIntent, false);
 
 
                 break;
@@ -728,10 +728,10 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.about_machine_layout:
 
-                Intent intent11 = new Intent();
-                intent11.setClass(this, SolidDeviceManagementActivity.class);
-                intent11.putExtra("sn", sn);
-                jumpActivity(intent11, false);
+                Intent aboutIntent = new Intent();
+                aboutIntent.setClass(this, SolidDeviceManagementActivity.class);
+                aboutIntent.putExtra("sn", sn);
+                jumpActivity(aboutIntent, false);
 
                 break;
             default:
