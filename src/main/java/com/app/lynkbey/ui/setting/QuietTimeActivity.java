@@ -175,12 +175,12 @@ public class QuietTimeActivity extends BaseActivity implements View.OnClickListe
                                     // but the fields and the preference below are still updated.
                                     Date startDate = sdf.parse(getTimeApp.getDisturbTime().split("#", -1)[0]);
                                     Date endDate = sdf.parse(getTimeApp.getDisturbTime().split("#", -1)[1]);
-                                    Calendar calendar1 = Calendar.getInstance();
-                                    calendar1.setTime(startDate);
-                                    startCalendar = calendar1;
-                                    Calendar calendar2 = Calendar.getInstance();
-                                    calendar2.setTime(endDate);
-                                    endCalendar = calendar2;
+                                    Calendar startCal = Calendar.getInstance();
+                                    startCal.setTime(startDate);
+                                    startCalendar = startCal;
+                                    Calendar endCal = Calendar.getInstance();
+                                    endCal.setTime(endDate);
+                                    endCalendar = endCal;
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
