@@ -32,7 +32,7 @@ public class AcceptShareActivity extends BaseActivity {
      * Created with "2" when the activity is constructed. It is the only page in mFragmentList, so
      * it is index 0 below.
      */
-    FriendFragment fragment1 = FriendFragment.newInstance("2");
+    FriendFragment acceptedFragment = FriendFragment.newInstance("2");
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -44,12 +44,12 @@ public class AcceptShareActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.title_textview)).setText(getString(R.string.accept_share));
 
-        mFragmentList.add(fragment1);
+        mFragmentList.add(acceptedFragment);
 
         showFragment(0);
 
-        fragment1.setSn(sn);
-        fragment1.getShareFriend();
+        acceptedFragment.setSn(sn);
+        acceptedFragment.getShareFriend();
     }
 
     @Override
@@ -93,8 +93,8 @@ public class AcceptShareActivity extends BaseActivity {
                         // On success the list is reloaded from the server for the same sn instead
                         // of being edited locally.
                         if (bean.getCode() == 200) {
-                            fragment1.setSn(sn);
-                            fragment1.getShareFriend();
+                            acceptedFragment.setSn(sn);
+                            acceptedFragment.getShareFriend();
                         } else if (bean.getCode() == 96) {
                             backLoginBy96();
                             return;

@@ -74,14 +74,14 @@ public class ShareFriendActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.my_receive_device_tv)).setTextColor(getResources().getColor(R.color.MainGreen));
                 findViewById(R.id.my_accept_device_line).setVisibility(View.VISIBLE);
                 showFragment(1);
-                fragment2.setSn(sn);
-                fragment2.getShareFriend();
+                acceptedFragment.setSn(sn);
+                acceptedFragment.getShareFriend();
             }
         });
-        // fragment1 already exists here because field initializers run while the activity is
+        // sharedFragment already exists here because field initializers run while the activity is
         // constructed, before init is called.
-        mFragmentList.add(fragment1);
-        mFragmentList.add(fragment2);
+        mFragmentList.add(sharedFragment);
+        mFragmentList.add(acceptedFragment);
         showFragment(0);
     }
 
@@ -90,9 +90,9 @@ public class ShareFriendActivity extends BaseActivity {
         super.onResume();
         // Reloads the list on every resume, so friends added in AddFriendActivity show up on
         // return.
-        if (fragment1 != null) {
-            fragment1.setSn(sn);
-            fragment1.getShareFriend();
+        if (sharedFragment != null) {
+            sharedFragment.setSn(sn);
+            sharedFragment.getShareFriend();
         }
     }
 
@@ -105,8 +105,8 @@ public class ShareFriendActivity extends BaseActivity {
         showFragment(mFragmentList, R.id.container_layout, position);
     }
 
-    FriendFragment fragment1 = FriendFragment.newInstance("1");
-    FriendFragment fragment2 = FriendFragment.newInstance("2");
+    FriendFragment sharedFragment = FriendFragment.newInstance("1");
+    FriendFragment acceptedFragment = FriendFragment.newInstance("2");
 
     /**
      * Revokes a share. Type 1 maps to "A", 2 to "C", 3 to "B". Any other value leaves bean.type
@@ -141,8 +141,8 @@ public class ShareFriendActivity extends BaseActivity {
                         // message that matches none of them shows nothing.
                         if (bean.getCode() == 200) {
                             MToast.show(ShareFriendActivity.this, R.string.operate_success);
-                            fragment1.setSn(sn);
-                            fragment1.getShareFriend();
+                            sharedFragment.setSn(sn);
+                            sharedFragment.getShareFriend();
                         } else if (bean.getCode() == 96) {
                             backLoginBy96();
                         } else {

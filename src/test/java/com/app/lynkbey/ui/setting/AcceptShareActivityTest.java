@@ -43,8 +43,8 @@ public class AcceptShareActivityTest {
         Stage.await(() -> dot.getVisibility() == View.VISIBLE);
         tap(centre.get().findViewById(R.id.share_ds_layout));
         AcceptShareActivity screen = Stage.next(centre.get());
-        Stage.await(() -> screen.fragment1.getView() != null && listIn(screen.fragment1).getAdapter().getItemCount() == 1);
-        RecyclerView list = listIn(screen.fragment1);
+        Stage.await(() -> screen.acceptedFragment.getView() != null && listIn(screen.acceptedFragment).getAdapter().getItemCount() == 1);
+        RecyclerView list = listIn(screen.acceptedFragment);
         assertEquals(screen.getString(R.string.acount) + owner, text(at(list, 0).findViewById(R.id.account_tv)));
         assertEquals(screen.getString(R.string.share_friend_pass_share), firstRowButton(list));
 

@@ -47,7 +47,7 @@ public class ShareFriendActivityTest {
         assertEquals(add.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
         controller.pause().resume();
-        RecyclerView mine = listIn(screen.fragment1);
+        RecyclerView mine = listIn(screen.sharedFragment);
         Stage.await(() -> mine.getAdapter().getItemCount() == 1);
         assertEquals(screen.getString(R.string.acount) + friend, text(at(mine, 0).findViewById(R.id.account_tv)));
         assertEquals(screen.getString(R.string.share_friend_cancel_share), firstRowButton(mine));
@@ -64,9 +64,9 @@ public class ShareFriendActivityTest {
         shareRobot(sn, owner, token, Stage.signIn());
         ShareFriendActivity screen = open(sn).get();
         tap(screen, R.id.my_accept_tab_layout);
-        Stage.await(() -> screen.fragment2.isVisible() && listIn(screen.fragment2).getAdapter().getItemCount() == 1);
-        assertTrue(screen.fragment1.isHidden());
-        assertEquals(screen.getString(R.string.share_friend_pass_share), firstRowButton(listIn(screen.fragment2)));
+        Stage.await(() -> screen.acceptedFragment.isVisible() && listIn(screen.acceptedFragment).getAdapter().getItemCount() == 1);
+        assertTrue(screen.sharedFragment.isHidden());
+        assertEquals(screen.getString(R.string.share_friend_pass_share), firstRowButton(listIn(screen.acceptedFragment)));
     }
 
     // as the robot's settings open it
