@@ -81,7 +81,7 @@ public class SolidDeviceUpgradeActivity extends BaseActivity {
     }
 
 
-    private void startDe() {
+    private void startProgress() {
         // The guard keeps a second runnable from being posted, which would make the counter
         // advance twice per second.
         if (!isstart) {
@@ -90,7 +90,7 @@ public class SolidDeviceUpgradeActivity extends BaseActivity {
         }
     }
 
-    private void stopDe() {
+    private void stopProgress() {
         if (handler != null) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
@@ -112,7 +112,7 @@ public class SolidDeviceUpgradeActivity extends BaseActivity {
                 percentage.setProgress(pTimes);
                 handler.postDelayed(runnable, 1000);
             } else {
-                stopDe();
+                stopProgress();
             }
 
         }
@@ -185,15 +185,15 @@ public class SolidDeviceUpgradeActivity extends BaseActivity {
                 if (statusResBean.getOtaStatus().equals("idle")) {
                     tv_update.setText(getString(R.string.ota_idle_status));
                 } else if (statusResBean.getOtaStatus().equals("downloading")) {
-                    startDe();
+                    startProgress();
                     tv_update.setText(getString(R.string.ota_update_status));
                 } else if (statusResBean.getOtaStatus().equals("upgrading")) {
-                    startDe();
+                    startProgress();
                     tv_update.setText(getString(R.string.ota_upgrade_status));
                 } else if (statusResBean.getOtaStatus().equals("done")) {//升级结果
                     // The counter is stopped before the value is set to 100, because stopping
                     // overwrites it with 90.
-                    stopDe();
+                    stopProgress();
                     pTimes = 100;
                     percentage.setProgress(pTimes);
                     // The cached status is removed so it is not replayed by the next send().
