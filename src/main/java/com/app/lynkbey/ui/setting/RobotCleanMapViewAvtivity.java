@@ -206,16 +206,16 @@ public class RobotCleanMapViewAvtivity extends BaseActivity implements View.OnCl
      * isCharge picks which of the two messages is shown.
      */
     private boolean workWarnings(){
-        boolean b =false ;
+        boolean warned =false ;
         if (!btnClickStatus ) {
             if (isCharge){
                 MToast.show(this, R.string.charing_now_dont_checkmode);
             }else {
                 MToast.show(this, R.string.cclean_now_dont_checkmode);
             }
-            b = true;
+            warned = true;
         }
-        return b;
+        return warned;
     }
 
     /**
