@@ -40,7 +40,6 @@ import com.google.gson.Gson;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -513,7 +512,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                         if (bindRobotListBean.getData().get(b).getSn().equals(sn)) {
                             device_name_edt.setText(bindRobotListBean.getData().get(b).getName());
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("robot", (Serializable) bindRobotListBean.getData().get(b));
+                            bundle.putSerializable("robot", bindRobotListBean.getData().get(b));
                             // Replaces the "robot" extra so that screens opened later with
                             // getIntent().getExtras() get the renamed entry.
                             getIntent().putExtras(bundle);
