@@ -1,5 +1,6 @@
 package com.app.lynkbey.ui.setting;
 
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -72,8 +73,7 @@ public class QuietTimeActivity extends BaseActivity implements View.OnClickListe
             hour = Integer.parseInt(dates[0]);
             minute = Integer.parseInt(dates[1]);
         }
-        // theme 3: holo light
-        TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), 3, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), AlertDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 Calendar cal = Calendar.getInstance();
