@@ -875,7 +875,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
                             System.currentTimeMillis() + ".jpg");
                         Intent camera = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                 camera.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                                 Uri uri = FileProvider.getUriForFile(this, "com.MainActivity.provider",
@@ -992,7 +992,7 @@ public class UsercenterActivity extends BaseActivity implements View.OnClickList
                                 // FileProvider URI for the crop.
                                 Uri uri = Uri.parse(PhotoUtil.getPath(this, data.getData()));
                                 Uri newUri = null;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         newUri = FileProvider.getUriForFile(this,
                                             "com.MainActivity.provider",
                                             new File(uri.getPath()));
