@@ -1,5 +1,6 @@
 package com.app.lynkbey.ui.setting;
 
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public class QuietTimeActivity extends BaseActivity implements View.OnClickListe
         if (getIntent() != null && getIntent().getExtras() != null) {
             // The "robot" extra must be a BindRobotListBean.DataBean. Without it sn stays null,
             // and string concatenation puts the text null into every request.
-            BindRobotListBean.DataBean bundle = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
-            if (bundle != null) {
-                sn = bundle.getSn();
+            BindRobotListBean.DataBean robot = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
+            if (robot != null) {
+                sn = robot.getSn();
             }
         }
         ((TextView) findViewById(R.id.title_textview)).setText(getString(R.string.setting_quiet_time));
@@ -72,8 +73,7 @@ public class QuietTimeActivity extends BaseActivity implements View.OnClickListe
             hour = Integer.parseInt(dates[0]);
             minute = Integer.parseInt(dates[1]);
         }
-        // theme 3: holo light
-        TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), 3, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), AlertDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 Calendar cal = Calendar.getInstance();
@@ -175,12 +175,12 @@ public class QuietTimeActivity extends BaseActivity implements View.OnClickListe
                                     // but the fields and the preference below are still updated.
                                     Date startDate = sdf.parse(getTimeApp.getDisturbTime().split("#", -1)[0]);
                                     Date endDate = sdf.parse(getTimeApp.getDisturbTime().split("#", -1)[1]);
-                                    Calendar calendar1 = Calendar.getInstance();
-                                    calendar1.setTime(startDate);
-                                    startCalendar = calendar1;
-                                    Calendar calendar2 = Calendar.getInstance();
-                                    calendar2.setTime(endDate);
-                                    endCalendar = calendar2;
+                                    Calendar startCal = Calendar.getInstance();
+                                    startCal.setTime(startDate);
+                                    startCalendar = startCal;
+                                    Calendar endCal = Calendar.getInstance();
+                                    endCal.setTime(endDate);
+                                    endCalendar = endCal;
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

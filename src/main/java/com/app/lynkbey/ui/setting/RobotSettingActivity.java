@@ -40,7 +40,6 @@ import com.google.gson.Gson;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -190,10 +189,10 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
         // This assumes the launching Intent has extras. getExtras() returning null here would
         // throw. sn stays "" when "robot" is missing.
-        BindRobotListBean.DataBean bundle = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
-        if (bundle != null) {
+        BindRobotListBean.DataBean robot = (BindRobotListBean.DataBean) getIntent().getExtras().getSerializable("robot");
+        if (robot != null) {
 
-            sn = bundle.getSn();
+            sn = robot.getSn();
         }
 
 
@@ -513,7 +512,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                         if (bindRobotListBean.getData().get(b).getSn().equals(sn)) {
                             device_name_edt.setText(bindRobotListBean.getData().get(b).getName());
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("robot", (Serializable) bindRobotListBean.getData().get(b));
+                            bundle.putSerializable("robot", bindRobotListBean.getData().get(b));
                             // Replaces the "robot" extra so that screens opened later with
                             // getIntent().getExtras() get the renamed entry.
                             getIntent().putExtras(bundle);
@@ -641,9 +640,9 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.clean_log_layout:
 
-                Intent intent2 = new Intent(RobotSettingActivity.this, LogManagementActivity.class);
-                intent2.putExtras(getIntent().getExtras());
-                jumpActivity(intent2, false);
+                Intent logIntent = new Intent(RobotSettingActivity.this, LogManagementActivity.class);
+                logIntent.putExtras(getIntent().getExtras());
+                jumpActivity(logIntent, false);
 
 
                 break;
@@ -690,17 +689,17 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.appoint_layout:
 
-                Intent intentw = new Intent(RobotSettingActivity.this, CleanAppointmentListActivity.class);
-                intentw.putExtras(getIntent().getExtras());
-                jumpActivity(intentw, false);
+                Intent appointIntent = new Intent(RobotSettingActivity.this, CleanAppointmentListActivity.class);
+                appointIntent.putExtras(getIntent().getExtras());
+                jumpActivity(appointIntent, false);
                 break;
 
 
             case R.id.quiet_time_layout:
 
-                Intent intent1 = new Intent(RobotSettingActivity.this, QuietTimeActivity.class);
-                intent1.putExtras(getIntent().getExtras());
-                jumpActivity(intent1, false);
+                Intent quietTimeIntent = new Intent(RobotSettingActivity.this, QuietTimeActivity.class);
+                quietTimeIntent.putExtras(getIntent().getExtras());
+                jumpActivity(quietTimeIntent, false);
 
 
                 break;
@@ -728,10 +727,10 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.about_machine_layout:
 
-                Intent intent11 = new Intent();
-                intent11.setClass(this, SolidDeviceManagementActivity.class);
-                intent11.putExtra("sn", sn);
-                jumpActivity(intent11, false);
+                Intent aboutIntent = new Intent();
+                aboutIntent.setClass(this, SolidDeviceManagementActivity.class);
+                aboutIntent.putExtra("sn", sn);
+                jumpActivity(aboutIntent, false);
 
                 break;
             default:
