@@ -21,6 +21,6 @@ public class AddRobotViewHolder extends RecyclerView.ViewHolder {
         robotImageView = (ImageView) itemView.findViewById(R.id.robot_img);
         robotSeriesNameView = (TextView) itemView.findViewById(R.id.robot_name);
         robotTypeNameView = (TextView) itemView.findViewById(R.id.robot_type);
-        rootView = (View) itemView.findViewById(R.id.rootview);
+        rootView = itemView.findViewById(R.id.rootview);
     }
 }

@@ -27,7 +27,7 @@ public class MyRobotViewHolder extends RecyclerView.ViewHolder{
         cardView = (CardView) itemView.findViewById(R.id.cardview);
         robotPic = (ImageView) itemView.findViewById(R.id.robot_pic);
         addRobotImage = (ImageView) itemView.findViewById(R.id.add_robot_img);
-        rootView = (View) itemView.findViewById(R.id.rootview);
+        rootView = itemView.findViewById(R.id.rootview);
         jiebang = (TextView)itemView.findViewById(R.id.jiebang);
     }
 }
