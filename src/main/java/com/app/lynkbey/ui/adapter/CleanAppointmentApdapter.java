@@ -58,8 +58,7 @@ public class CleanAppointmentApdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.clean_appointment_item_layout, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        CleanAppointmentViewHolder cleanAppointmentViewHolder = new CleanAppointmentViewHolder(view);
-        return cleanAppointmentViewHolder;
+        return new CleanAppointmentViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class CommonQuestionAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_questions_list_item_layout, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        CommonQuestionsViewHolder commonQuestionsViewHolder = new CommonQuestionsViewHolder(view);
-        return commonQuestionsViewHolder;
+        return new CommonQuestionsViewHolder(view);
     }
 
     @Override

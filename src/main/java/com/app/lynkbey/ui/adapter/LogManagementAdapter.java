@@ -38,8 +38,7 @@ public class LogManagementAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.log_management_item_layout, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        LogManagementViewHolder logManagementViewHolder = new LogManagementViewHolder(view);
-        return logManagementViewHolder;
+        return new LogManagementViewHolder(view);
     }
 
     @Override

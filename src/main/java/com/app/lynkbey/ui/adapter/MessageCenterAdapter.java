@@ -53,8 +53,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_center_list_item_layout, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        MessageCenterViewHolder messageCenterViewHolder = new MessageCenterViewHolder(view);
-        return messageCenterViewHolder;
+        return new MessageCenterViewHolder(view);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class MyRobotAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_robot_list_item_layout, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
-        MyRobotViewHolder viewHolder = new MyRobotViewHolder(view);
-        return viewHolder;
+        return new MyRobotViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ProductCenterAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_center_list_item_layout, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
-        ProductCenterViewHolder viewHolder = new ProductCenterViewHolder(view);
-        return viewHolder;
+        return new ProductCenterViewHolder(view);
     }
 
     @Override
