@@ -215,8 +215,8 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
      */
     public void checkUpgrade(GetAppVersionResBean bean) {
         if (bean.getData() != null) {
-            String version111 = "1.0.0.34";
-            if (!RobotUtil.checkVersion(version111, bean.getData().getVersion())){
+            String localVersion = "1.0.0.34";
+            if (!RobotUtil.checkVersion(localVersion, bean.getData().getVersion())){
                 showTipDialog();
             }
         }
@@ -447,9 +447,9 @@ public void getMessageListDe() {
      * Each call appends one more placeholder with add set, so call it once per rebuild of datas.
      */
     private void addAdd() {
-        BindRobotListBean.DataBean bean3 = new BindRobotListBean.DataBean();
-        bean3.setAdd(true);
-        datas.add(bean3);
+        BindRobotListBean.DataBean addTile = new BindRobotListBean.DataBean();
+        addTile.setAdd(true);
+        datas.add(addTile);
     }
 
     @Override
