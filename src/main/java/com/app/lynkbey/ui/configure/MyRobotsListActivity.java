@@ -138,13 +138,13 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
     }
 
     public void showAlertPermissionDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        alertDialog.setTitle(R.string.tips);
-        alertDialog.setMessage(getString(R.string.need_alert_permission));
+        builder.setTitle(R.string.tips);
+        builder.setMessage(getString(R.string.need_alert_permission));
         // Not cancelable, so the button is the only way to close the prompt.
-        alertDialog.setCancelable(false);
-        alertDialog.setNegativeButton(getString(R.string.sure),
+        builder.setCancelable(false);
+        builder.setNegativeButton(getString(R.string.sure),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -154,7 +154,7 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
                 }
             });
 
-        AlertDialog alertDialog1 = alertDialog.create();
+        AlertDialog alertDialog1 = builder.create();
         alertDialog1.show();
     }
 
