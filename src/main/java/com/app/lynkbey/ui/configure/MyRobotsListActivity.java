@@ -154,8 +154,7 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
                 }
             });
 
-        AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        builder.create().show();
     }
 
     /**
