@@ -110,19 +110,19 @@ public class ChooseRobotListActivity extends BaseActivity implements MyRobotAdap
             }
 
             @Override
-            public void onNext(GetModelListByManufactorIdResBean bindRobotListBean) {
-                System.out.println("jdoe biddd" + (bindRobotListBean.getData() != null ? bindRobotListBean.getData().size() : 0));
+            public void onNext(GetModelListByManufactorIdResBean modelListResBean) {
+                System.out.println("jdoe biddd" + (modelListResBean.getData() != null ? modelListResBean.getData().size() : 0));
                 // The spinner stops for every reply, whatever its code.
                 choose_swipe.setRefreshing(false);
                 // Code 200 replaces the list, 96 returns to login, and any other code shows
                 // drop_line and keeps the current list.
-                if (bindRobotListBean.getCode() == 200) {
-                    if (bindRobotListBean.getData() != null) {
+                if (modelListResBean.getCode() == 200) {
+                    if (modelListResBean.getData() != null) {
                         // Cleared only when data is present, so a reply with null data keeps what
                         // is shown. An empty list does clear it.
                         datas.clear();
-                        for (int i = 0; i < bindRobotListBean.getData().size(); i++) {
-                            GetModelListByManufactorIdResBean.DataBean dataBean = bindRobotListBean.getData().get(i);
+                        for (int i = 0; i < modelListResBean.getData().size(); i++) {
+                            GetModelListByManufactorIdResBean.DataBean dataBean = modelListResBean.getData().get(i);
                             // Each model is copied into BindRobotListBean.DataBean, the type
                             // MyRobotAdapter and the later configure screens read. The QR and AP
                             // image urls travel on for ConnectGuideActivity.
@@ -136,7 +136,7 @@ public class ChooseRobotListActivity extends BaseActivity implements MyRobotAdap
                         }
                         mAdapter.notifyDataSetChanged();
                     }
-                } else if (bindRobotListBean.getCode() == 96) {
+                } else if (modelListResBean.getCode() == 96) {
                     backLoginBy96();
                 } else {
                     MToast.show(ChooseRobotListActivity.this, getString(R.string.drop_line));

@@ -322,14 +322,14 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
         return hasMaket;
     }
     private void getHasShared() {
-        HasNewShareReqBean messageListReqBean = new HasNewShareReqBean();
-        messageListReqBean.setPhone(app.getUseBean().getAccountname());
-        messageListReqBean.setPageSize(0);
-        messageListReqBean.setPageNum(0);
+        HasNewShareReqBean hasNewShareReqBean = new HasNewShareReqBean();
+        hasNewShareReqBean.setPhone(app.getUseBean().getAccountname());
+        hasNewShareReqBean.setPageSize(0);
+        hasNewShareReqBean.setPageNum(0);
         Map<String, String> map = new HashMap<>();
         map.put("token", app.getLoginToken());
         map.put("mac", MymqttService.my2Topic);
-        RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getHasNewShareFriend(messageListReqBean, map)).subscribe(new Observer<HasNewShareResBean>() {
+        RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getHasNewShareFriend(hasNewShareReqBean, map)).subscribe(new Observer<HasNewShareResBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -492,20 +492,20 @@ public void getMessageListDe() {
             }
 
             @Override
-            public void onNext(BaseEntity bindRobotListBean) {
+            public void onNext(BaseEntity hasMessageResBean) {
                 // Both this handler and messageList write titlebar_red_dot, so whichever response
                 // arrives last decides the dot. Code 96 leaves the dot as it was.
-                if (bindRobotListBean.getCode() == 96) {
+                if (hasMessageResBean.getCode() == 96) {
                     backLoginBy96();
                 } else {
                     findViewById(R.id.titlebar_red_dot).setVisibility(View.GONE);
-                    if(bindRobotListBean.getCode()==200){
+                    if(hasMessageResBean.getCode()==200){
                         // The cast assumes data is a Boolean whenever the code is 200.
-                        if((Boolean)bindRobotListBean.getData()){
+                        if((Boolean)hasMessageResBean.getData()){
                             findViewById(R.id.titlebar_red_dot).setVisibility(View.VISIBLE);
                         }
                     }
-                    if(bindRobotListBean.getCode()==408){
+                    if(hasMessageResBean.getCode()==408){
                         MToast.show(MyRobotsListActivity.this,getString(R.string.drop_line));
                     }
                 }

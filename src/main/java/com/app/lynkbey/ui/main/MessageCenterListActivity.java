@@ -159,20 +159,20 @@ public class MessageCenterListActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(MessageDetailResBean messageListResBean) {
+            public void onNext(MessageDetailResBean messageDetailResBean) {
                 // Code 96 goes to backLoginBy96; a reply without data is an error; any other
                 // reply is shown as a detail.
-                if (messageListResBean.getCode() == 96) {
+                if (messageDetailResBean.getCode() == 96) {
                     backLoginBy96();
-                } else if (messageListResBean.getData() == null) {
+                } else if (messageDetailResBean.getData() == null) {
                     showPos.clear();
                     MToast.show(MessageCenterListActivity.this, R.string.drop_line);
                 } else {
                     // viewType 1 makes onBackPressed close the overlay instead of leaving the
                     // screen.
                     viewType = 1;
-                    message_time.setText(messageListResBean.getData().getCreatedate());
-                    message_content.setText(messageListResBean.getData().getContent());
+                    message_time.setText(messageDetailResBean.getData().getCreatedate());
+                    message_content.setText(messageDetailResBean.getData().getContent());
                     detail_message.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
                     for (int i = 0; i < showPos.size(); i++) {

@@ -113,30 +113,30 @@ public class ProductCenterListActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(GetRobotProductCenterListResBean bindRobotListBean) {
+            public void onNext(GetRobotProductCenterListResBean productListResBean) {
 
                 refreshview.setRefreshing(false);
                 // Only code 200 changes the rows; 96 goes to backLoginBy96, 408 shows the
                 // drop_line message, and any other code just stops the spinner. A next page that
                 // fails steps the page counter back.
-                if (bindRobotListBean.getCode() == 200) {
+                if (productListResBean.getCode() == 200) {
                     if (!isXIALA) {
-                        dataList.addAll(bindRobotListBean.getData().getContent());
+                        dataList.addAll(productListResBean.getData().getContent());
                     } else {
                         // The field now refers to the response's list, which setDataList then
                         // hands to the adapter.
-                        dataList = bindRobotListBean.getData().getContent();
+                        dataList = productListResBean.getData().getContent();
                     }
                     // isLast from the server blocks further scroll loads until a later response
                     // clears it.
-                    isDaodi = bindRobotListBean.getData().isLast();
+                    isDaodi = productListResBean.getData().isLast();
                     mAdapter.setDataList(dataList);
-                } else if (bindRobotListBean.getCode() == 96) {
+                } else if (productListResBean.getCode() == 96) {
                     backLoginBy96();
-                } else if (bindRobotListBean.getCode() == 408) {
+                } else if (productListResBean.getCode() == 408) {
                     MToast.show(ProductCenterListActivity.this, getString(R.string.drop_line));
                 }
-                if (bindRobotListBean.getCode() != 200 && !isXIALA) {
+                if (productListResBean.getCode() != 200 && !isXIALA) {
                     num = num - 1;
                 }
             }
