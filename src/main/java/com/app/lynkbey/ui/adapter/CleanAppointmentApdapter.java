@@ -217,17 +217,17 @@ public class CleanAppointmentApdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onClick(DialogInterface dialog, int witch) {
                                     // Ends true only when no day is checked.
-                                    boolean topassnope = true;
+                                    boolean noDayChecked = true;
                                     for (int i = 0; i < repeatArray.length; i++) {
                                         if (repeatArray[i]) {
-                                            topassnope = false;
+                                            noDayChecked = false;
                                             break;
                                         } else if (!repeatArray[i] && i == repeatArray.length - 1) {
-                                            topassnope = true;
+                                            noDayChecked = true;
                                             break;
                                         }
                                     }
-                                    if (!topassnope) {
+                                    if (!noDayChecked) {
                                         final Calendar cal = Calendar.getInstance();
                                         TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, TimePickerDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
                                             @Override
