@@ -39,7 +39,7 @@ public class ConnectWiFiLoginActivity extends BaseActivity {
     private EditText wifiPswEdt;
     private boolean mbDisplayFlg = false;
     private ArrayMap<String, String> map;
-    private int BAIDU_READ_PHONE_STATE = 100;
+    private int PERMISSION_REQUEST_CODE = 100;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class ConnectWiFiLoginActivity extends BaseActivity {
         String[] strings = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CHANGE_WIFI_STATE"};
         for (int i = 0; i < strings.length; i++) {
             if (ContextCompat.checkSelfPermission(this,strings[i]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, strings, BAIDU_READ_PHONE_STATE);
+                ActivityCompat.requestPermissions(this, strings, PERMISSION_REQUEST_CODE);
             }
         }
     }
