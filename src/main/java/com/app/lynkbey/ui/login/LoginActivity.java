@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //跳转到应用商店
-    private void ssao() {
+    private void jumpToAppMarket() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_APP_MARKET);
