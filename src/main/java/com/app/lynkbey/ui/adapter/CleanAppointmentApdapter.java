@@ -58,8 +58,7 @@ public class CleanAppointmentApdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.clean_appointment_item_layout, null);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        CleanAppointmentViewHolder cleanAppointmentViewHolder = new CleanAppointmentViewHolder(view);
-        return cleanAppointmentViewHolder;
+        return new CleanAppointmentViewHolder(view);
     }
 
     @Override
@@ -218,17 +217,17 @@ public class CleanAppointmentApdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onClick(DialogInterface dialog, int witch) {
                                     // Ends true only when no day is checked.
-                                    boolean topassnope = true;
+                                    boolean noDayChecked = true;
                                     for (int i = 0; i < repeatArray.length; i++) {
                                         if (repeatArray[i]) {
-                                            topassnope = false;
+                                            noDayChecked = false;
                                             break;
                                         } else if (!repeatArray[i] && i == repeatArray.length - 1) {
-                                            topassnope = true;
+                                            noDayChecked = true;
                                             break;
                                         }
                                     }
-                                    if (!topassnope) {
+                                    if (!noDayChecked) {
                                         final Calendar cal = Calendar.getInstance();
                                         TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, TimePickerDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
                                             @Override

@@ -138,13 +138,13 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
     }
 
     public void showAlertPermissionDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        alertDialog.setTitle(R.string.tips);
-        alertDialog.setMessage(getString(R.string.need_alert_permission));
+        builder.setTitle(R.string.tips);
+        builder.setMessage(getString(R.string.need_alert_permission));
         // Not cancelable, so the button is the only way to close the prompt.
-        alertDialog.setCancelable(false);
-        alertDialog.setNegativeButton(getString(R.string.sure),
+        builder.setCancelable(false);
+        builder.setNegativeButton(getString(R.string.sure),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -154,8 +154,7 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
                 }
             });
 
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        builder.create().show();
     }
 
     /**
@@ -215,8 +214,8 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
      */
     public void checkUpgrade(GetAppVersionResBean bean) {
         if (bean.getData() != null) {
-            String version111 = "1.0.0.34";
-            if (!RobotUtil.checkVersion(version111, bean.getData().getVersion())){
+            String localVersion = "1.0.0.34";
+            if (!RobotUtil.checkVersion(localVersion, bean.getData().getVersion())){
                 showTipDialog();
             }
         }
@@ -323,14 +322,14 @@ public class MyRobotsListActivity extends BaseActivity implements MyRobotAdapter
         return hasMaket;
     }
     private void getHasShared() {
-        HasNewShareReqBean messageListReqBean = new HasNewShareReqBean();
-        messageListReqBean.setPhone(app.getUseBean().getAccountname());
-        messageListReqBean.setPageSize(0);
-        messageListReqBean.setPageNum(0);
+        HasNewShareReqBean hasNewShareReqBean = new HasNewShareReqBean();
+        hasNewShareReqBean.setPhone(app.getUseBean().getAccountname());
+        hasNewShareReqBean.setPageSize(0);
+        hasNewShareReqBean.setPageNum(0);
         Map<String, String> map = new HashMap<>();
         map.put("token", app.getLoginToken());
         map.put("mac", MymqttService.my2Topic);
-        RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getHasNewShareFriend(messageListReqBean, map)).subscribe(new Observer<HasNewShareResBean>() {
+        RetrofitFactory.apply(RetrofitFactory.getService(Api.class).getHasNewShareFriend(hasNewShareReqBean, map)).subscribe(new Observer<HasNewShareResBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -447,9 +446,9 @@ public void getMessageListDe() {
      * Each call appends one more placeholder with add set, so call it once per rebuild of datas.
      */
     private void addAdd() {
-        BindRobotListBean.DataBean bean3 = new BindRobotListBean.DataBean();
-        bean3.setAdd(true);
-        datas.add(bean3);
+        BindRobotListBean.DataBean addTile = new BindRobotListBean.DataBean();
+        addTile.setAdd(true);
+        datas.add(addTile);
     }
 
     @Override
@@ -493,20 +492,20 @@ public void getMessageListDe() {
             }
 
             @Override
-            public void onNext(BaseEntity bindRobotListBean) {
+            public void onNext(BaseEntity hasMessageResBean) {
                 // Both this handler and messageList write titlebar_red_dot, so whichever response
                 // arrives last decides the dot. Code 96 leaves the dot as it was.
-                if (bindRobotListBean.getCode() == 96) {
+                if (hasMessageResBean.getCode() == 96) {
                     backLoginBy96();
                 } else {
                     findViewById(R.id.titlebar_red_dot).setVisibility(View.GONE);
-                    if(bindRobotListBean.getCode()==200){
+                    if(hasMessageResBean.getCode()==200){
                         // The cast assumes data is a Boolean whenever the code is 200.
-                        if((Boolean)bindRobotListBean.getData()){
+                        if((Boolean)hasMessageResBean.getData()){
                             findViewById(R.id.titlebar_red_dot).setVisibility(View.VISIBLE);
                         }
                     }
-                    if(bindRobotListBean.getCode()==408){
+                    if(hasMessageResBean.getCode()==408){
                         MToast.show(MyRobotsListActivity.this,getString(R.string.drop_line));
                     }
                 }
