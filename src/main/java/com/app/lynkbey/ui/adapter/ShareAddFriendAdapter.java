@@ -56,9 +56,6 @@ public class ShareAddFriendAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShareAddFriendViewHolder viewHolder = (ShareAddFriendViewHolder) holder;
         final MyFriendBean bean = dataList.get(position);
-        if ("null".equals(bean.nickname)) {
-            viewHolder.nicknameTv.setText(mContext.getString(R.string.nick_name) + "");
-        }
         // A null or empty account name shows the label alone.
         viewHolder.accountTv.setText(mContext.getString(R.string.acount) + (!TextUtils.isEmpty(bean.accountName) ? bean.accountName : ""));
         viewHolder.nicknameTv.setText(mContext.getString(R.string.nick_name) + (!TextUtils.isEmpty(bean.nickname) && !"null".equals(bean.nickname) ? bean.nickname : ""));
