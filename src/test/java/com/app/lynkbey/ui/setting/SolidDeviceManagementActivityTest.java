@@ -74,25 +74,22 @@ public class SolidDeviceManagementActivityTest {
 
     @Test
     public void anUpgradeScreenRestoredBeforeAnyServiceAsksOnceTheServiceConnects() throws Exception {
-        Stage.bindNewRobot("", r -> { });
-        Stage.bindServices();
-        // the app started again on this screen, as Android restores it: no service bound yet
-        BaseActivity.mService = null;
         SolidDeviceUpgradeActivity u = restored().setup().get();
         Stage.await(() -> text(u, R.id.tv_update_result).equals(u.getString(R.string.ota_robot_be_not_in_Recharge_stand)));
     }
 
     @Test
     public void anUpgradeScreenClosedBeforeTheServiceConnectsCloses() throws Exception {
-        Stage.bindNewRobot("", r -> { });
-        Stage.bindServices();
-        BaseActivity.mService = null;
         ActivityController<SolidDeviceUpgradeActivity> u = restored().create();
         assertNull(BaseActivity.mService);
         u.destroy();
     }
 
-    private static ActivityController<SolidDeviceUpgradeActivity> restored() {
+    /** The app started again on the upgrade screen of a new robot, as Android restores it: no service bound yet. */
+    private static ActivityController<SolidDeviceUpgradeActivity> restored() throws Exception {
+        Stage.bindNewRobot("", r -> { });
+        Stage.bindServices();
+        BaseActivity.mService = null;
         return Robolectric.buildActivity(SolidDeviceUpgradeActivity.class, new Intent(SampleApplication.app,
                 SolidDeviceUpgradeActivity.class).putExtra("sn", Stage.boundSn).putExtra("jump", true));
     }
