@@ -435,18 +435,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                 });
             }
             alertDialog = this.builder.create();
-            // The window type is TYPE_APPLICATION_OVERLAY from API 26 and TYPE_SYSTEM_ALERT below
-            // that, except on brands containing "OPPO". Both types need the overlay permission, or
-            // show() is refused, so without it (from API 23) the dialog stays this activity's window.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                // without the overlay permission it stays an ordinary dialog window of this activity
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else {
-                if (!android.os.Build.BRAND.contains("OPPO")) {
-                    alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                }
-            }
+            setOverlayWindowType(alertDialog);
 
             alertDialog.show();
         }
@@ -508,15 +497,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                 });
             }
             alertDialog = this.builder.create();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                // without the overlay permission it stays an ordinary dialog window of this activity
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else {
-                if (!Build.BRAND.contains("OPPO")) {
-                    alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                }
-            }
+            setOverlayWindowType(alertDialog);
             alertDialog.show();
         }
 
@@ -573,15 +554,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
                 });
             }
             alertDialog = this.builder.create();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                // without the overlay permission it stays an ordinary dialog window of this activity
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else {
-                if (!Build.BRAND.contains("OPPO")) {
-                    alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                }
-            }
+            setOverlayWindowType(alertDialog);
             alertDialog.show();
         }
 
@@ -620,16 +593,24 @@ public abstract class BaseActivity extends AppCompatActivity implements MymqttSe
             });
 
             alertDialog = this.builder.create();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                // without the overlay permission it stays an ordinary dialog window of this activity
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else {
-                if (!Build.BRAND.contains("OPPO")) {
-                    alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                }
-            }
+            setOverlayWindowType(alertDialog);
             alertDialog.show();
+        }
+    }
+
+    /**
+     * The window type is TYPE_APPLICATION_OVERLAY from API 26 and TYPE_SYSTEM_ALERT below that,
+     * except on brands containing "OPPO". Both types need the overlay permission, or show() is
+     * refused, so without it (from API 23) the dialog stays this activity's window.
+     */
+    private void setOverlayWindowType(AlertDialog dialog) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else if (!Build.BRAND.contains("OPPO")) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
     }
 
